@@ -117,14 +117,14 @@ public class MainGameLogic {
 		ResetDestroyCube();
 	}
 	/**
-	 * Starts from Level 9, so StartGame's increment begins play at Level 10.
+	 * Starts from Level 0, so StartGame's increment begins play at Level 1.
 	 */
 	void InitGame(){
 		isGameProcessing = false;
 		IsCubeMoving = false;
 		IsCubeShaking = false;
 		NoMoreMove = false;		
-		Level  = 9;
+		Level  = 0;
 		Score  = 0;
 		Hints = 3;	
 		LastHintsScore = 0;
@@ -142,8 +142,8 @@ public class MainGameLogic {
 	}
 	
 	/**
-	 * Level is incremented first, so the first stage after NewGame is Level 1, and after InitGame
-	 * it is Level 10. Targets per type are 2 + Level, capped at 99. For example, Level 5 gives 7.
+	 * Level is incremented first, so the first stage after NewGame or InitGame is Level 1.
+	 * Targets per type are 2 + Level, capped at 99. For example, Level 5 gives 7.
 	 */
 	public void StartGame() {
 		isGameProcessing = false;

@@ -168,7 +168,7 @@ public class iDreamLogic extends DGCDelegate {
 	
 	public void sendTournamentResult(int score)
 	{
-		
+		DGC.finishChallenge(score);
 	}
 	
 	public void showTournaments()
