@@ -2104,12 +2104,12 @@ public class MainGameLogic {
 	}
 	
 	/**
-	 * Sends the unlock only while the local flag is false. This method leaves UnlockedAward
-	 * unchanged.
+	 * Sends the unlock only while the local flag is false, then sets the flag.
 	 */
 	private void UnlockAward(AwardIndex Index) {
 		int idx = AwardIndexToInt(Index);
 		if (!this.GetUnlockedAward(idx)) {
+			this.SetUnlockedAward(idx, true);
 			String achievementID = AppDef.GetAchievementID(idx);
 			
 			// Unlock achievement

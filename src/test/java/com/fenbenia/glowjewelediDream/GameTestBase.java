@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
+import android.media.SoundPool;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -12,6 +13,8 @@ import android.view.View;
 
 import org.cocos2d.nodes.CocosNode;
 import org.cocos2d.nodes.Director;
+import org.cocos2d.nodes.TextureManager;
+import org.cocos2d.opengl.Texture2D;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -19,6 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSoundPool;
+
+import com.fenbenia.framework.SpriteFS;
 
 /**
  * Starts MainActivity the way Android does, drives the engine's main loop with the looper's
@@ -90,6 +96,50 @@ public abstract class GameTestBase {
 	protected void tap(float x, float y) {
 		touch(MotionEvent.ACTION_DOWN, x, y);
 		touch(MotionEvent.ACTION_UP, x, y);
+		advance(0.1f);
+	}
+
+	/** The shadow of SoundMgr's SoundPool (sounds played, by raw resource). */
+	protected ShadowSoundPool sounds() throws Exception {
+		Field f = SoundMgr.class.getDeclaredField("mSoundPool");
+		f.setAccessible(true);
+		return shadowOf((SoundPool) f.get(SoundMgr.sharedSoundMgr()));
+	}
+
+	/** Whether the running scene shows (it and its parents visible) a sprite of this PNG. */
+	protected boolean shown(String png) {
+		return shown(Director.sharedDirector().getRunningScene(), TextureManager.sharedTextureManager().addImage(png));
+	}
+
+	static boolean shown(CocosNode n, Texture2D tex) {
+		if (!n.isVisible())
+			return false;
+		if (n instanceof SpriteFS && ((SpriteFS) n)._frameStruct != null && ((SpriteFS) n)._frameStruct._texture == tex)
+			return true;
+		for (CocosNode c : n.getChildren())
+			if (shown(c, tex))
+				return true;
+		return false;
+	}
+
+	/** Taps Arcade on the menu and plays until the first level's board has dropped in. */
+	protected MainGameLogic startArcade() {
+		launchToMenu();
+		tap(72 + 88, 236 + 20);
+		advance(3.5f);
+		return MainGameLogic.sharedMainGameLogic();
+	}
+
+	/** Puts rows (top row 7 first; digit = type, letter a-h = special cube) on the board and draws it as a loaded game does. */
+	protected void setBoard(String... rows) {
+		MainGameLogic g = MainGameLogic.sharedMainGameLogic();
+		for (int r = 0; r < 8; r++)
+			for (int c = 0; c < 8; c++) {
+				char ch = rows[7 - r].charAt(c);
+				g.MapGridArray[r][c] = ch >= 'a' ? 100 + ch - 'a' : ch - '0';
+			}
+		g.IsCubeMoving = true;
+		g.mainGameLayer.DrawMap(false);
 		advance(0.1f);
 	}
 }
