@@ -4,12 +4,11 @@ package org.cocos2d.actions.interval;
 import org.cocos2d.actions.base.Action;
 import org.cocos2d.nodes.CocosNode;
 
-public class MoveBy extends IntervalAction {
+public class MoveBy extends MoveTo {
 	private final float dx, dy;
-	private float startX, startY;
 
 	protected MoveBy(float d, float x, float y) {
-		super(d);
+		super(d, 0, 0);
 		dx = x;
 		dy = y;
 	}
@@ -21,13 +20,8 @@ public class MoveBy extends IntervalAction {
 	@Override
 	public void start(CocosNode aTarget) {
 		super.start(aTarget);
-		startX = aTarget.getPositionX();
-		startY = aTarget.getPositionY();
-	}
-
-	@Override
-	public void update(float t) {
-		target.setPosition(startX + dx * t, startY + dy * t);
+		endX = startX + dx;
+		endY = startY + dy;
 	}
 
 	@Override

@@ -5,8 +5,8 @@ import org.cocos2d.actions.base.Action;
 import org.cocos2d.nodes.CocosNode;
 
 public class MoveTo extends IntervalAction {
-	private final float endX, endY;
-	private float startX, startY;
+	protected float endX, endY;
+	protected float startX, startY;
 
 	protected MoveTo(float d, float x, float y) {
 		super(d);
