@@ -23,13 +23,14 @@ public class ExtensionCommon {
 	static HashMap<String,MAnimation> animations;
 	
 	/**
-	 * Any exception from parsing is caught here, so callers get no sign of failure, and entries
-	 * added before the failure stay in place.
+	 * A definition file that cannot be read or parsed fails here, rather than leaving later
+	 * lookups to return null. Entries added before the failure stay in place.
 	 */
 	static public void addImageDefFile(int resFile){
 		try {
 			getParsedMyXML(resFile);
 		} catch (Exception e) {
+			throw new RuntimeException(e);
 		}
 	}
 	
@@ -58,8 +59,11 @@ public class ExtensionCommon {
           /* Parse the xml-data from the raw resource. */
         
           InputStream in = Director.sharedDirector().getActivity().getResources().openRawResource(resFile);
-          xr.parse(new InputSource(in));
-          in.close();
+          try {
+              xr.parse(new InputSource(in));
+          } finally {
+              in.close();
+          }
           /* Parsing has finished. */
     }
 	

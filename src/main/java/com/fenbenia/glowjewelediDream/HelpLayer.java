@@ -216,7 +216,8 @@ public class HelpLayer extends GUILayer{
 	@Override
 	public boolean ccTouchesCancelled(MotionEvent event) {
 		if (isVisible()) {
-			// Cancelling stops the drag but leaves root where it was, without snapping back.
+			// Cancelling stops the drag and snaps root back to the current page.
+			root.runAction(MoveTo.action(0.1f,curPage * (-320),0));
 			isDragging = false;
 			return true;
 		}

@@ -1444,10 +1444,10 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener
 					
 					if(gameLogic.Level > 7)
 					{
-						imgCube[Row][Column].runAction(RandomCubeAction);
+						imgCube[Row][Column].runAction(RandomCubeAction.copy());
 					}
 					else
-						imgCube[Row][Column].runAction(RandomSpecialCubeAction);
+						imgCube[Row][Column].runAction(RandomSpecialCubeAction.copy());
 				}
 				else
 				{

@@ -718,6 +718,8 @@ public class MainGameLogic {
 		        						       SquareCube[3][0] = checkRow + 1;
 		        						       SquareCube[3][1] = checkColumn + 1;
 		        						       for (i = 0; i < 4; i++) {
+		        			                       HintsRow = SquareCube[i][0];
+		        			                       HintsColumn = SquareCube[i][1];
 		        			                       // Cells that came from the swap are mapped back to
 		        			                       // their pre-swap position, so the hint points at the
 		        			                       // piece the player must move.

@@ -101,6 +101,7 @@ public class MainMenuLayer extends GUILayer {
 	        		int GameSlotIndex = 0;
 	        		MainGameLogic.sharedMainGameLogic().LoadGame(GameSlotIndex);
 	        		
+	        		canClick = false;
 	        		GameController.sharedGameController().replaceScene(GameController.SceneType.MainGameSceneType);
 	           }
 	       })
@@ -120,6 +121,7 @@ public class MainMenuLayer extends GUILayer {
 		        	PE.commit();
 
 		        	MainGameLogic.sharedMainGameLogic().NewGame();
+		        	canClick = false;
 	    	    	GameController.sharedGameController().replaceScene(GameController.SceneType.MainGameSceneType);
 	           }
 	       });
@@ -143,6 +145,7 @@ public class MainMenuLayer extends GUILayer {
 	        		int GameSlotIndex = 1;
 	        		MainGameLogic.sharedMainGameLogic().LoadGame(GameSlotIndex);
 	        		
+	        		canClick = false;
 	        		GameController.sharedGameController().replaceScene(GameController.SceneType.MainGameSceneType);
 	           }
 	       })
@@ -159,6 +162,7 @@ public class MainMenuLayer extends GUILayer {
 		        	PE.commit();
 
 		        	MainGameLogic.sharedMainGameLogic().NewGame();
+		        	canClick = false;
 	    	    	GameController.sharedGameController().replaceScene(GameController.SceneType.MainGameSceneType);
 	           }
 	       });
@@ -181,6 +185,7 @@ public class MainMenuLayer extends GUILayer {
 	        		int GameSlotIndex = 2;
 	        		MainGameLogic.sharedMainGameLogic().LoadGame(GameSlotIndex);
 	        		
+	        		canClick = false;
 	        		GameController.sharedGameController().replaceScene(GameController.SceneType.MainGameSceneType);
 	           }
 	       })
@@ -197,6 +202,7 @@ public class MainMenuLayer extends GUILayer {
 		        	PE.commit();
 
 		        	MainGameLogic.sharedMainGameLogic().NewGame();
+		        	canClick = false;
 	    	    	GameController.sharedGameController().replaceScene(GameController.SceneType.MainGameSceneType);
 	           }
 	       });

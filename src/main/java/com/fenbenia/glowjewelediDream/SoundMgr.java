@@ -109,7 +109,7 @@ public class SoundMgr {
             float streamVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             streamVolume = streamVolume / mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             // A loop count of -1 repeats until stopped.
-            mSoundPool.play(mSoundPoolMap.get(index).intValue(),streamVolume, streamVolume, 1, -1, 1f);
+            mLoopedStreams[index.ordinal()] = mSoundPool.play(mSoundPoolMap.get(index).intValue(),streamVolume, streamVolume, 1, -1, 1f);
         }
     }
     
@@ -119,7 +119,7 @@ public class SoundMgr {
     public void stopSound(SoundEffect index) {
         float streamVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         streamVolume = streamVolume / mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        mSoundPool.stop(mSoundPoolMap.get(index).intValue());
+        mSoundPool.stop(mLoopedStreams[index.ordinal()]);
     }
 	
 	public void playBGM(BGM index, boolean forcePlay) {
@@ -194,6 +194,8 @@ public class SoundMgr {
 	
     private SoundPool     mSoundPool;
     private HashMap<SoundEffect, Integer> mSoundPoolMap;
+    // The stream each effect's latest playLoopedSound started, for stopSound.
+    private int[] mLoopedStreams = new int[SoundEffect.values().length];
     private AudioManager   mAudioManager;
     private Context         mContext;
     private Vibrator vibrator;

@@ -38,6 +38,19 @@ public class HintsShakeTest extends GameTestBase {
 	}
 
 	@Test
+	public void hintForASquarePulsesItsCells() {
+		MainGameLogic g = startArcade();
+		MainGameLayer game = g.mainGameLayer;
+		// 5s at (3,3), (3,4), (4,3) and (4,5): (4,5) left makes a square; (0,0) is in no move.
+		setBoard("40123401", "23401234", "01234012", "34052540", "12355123", "40123401", "23401234", "01234012");
+		tap(225 + 47, 432 + 22);
+		advance(0.4f);
+		assertTrue(game.imgCube[4][3].getScale() > 1.3f && game.imgCube[4][5].getScale() > 1.3f);
+		assertEquals(1f, game.imgCube[0][0].getScale(), 0);
+		assertTrue(g.GetGridMovable(0, 0));
+	}
+
+	@Test
 	public void noMoveShowsShakeAndShakingBuildsNewBoard() {
 		MainGameLogic g = startArcade();
 		MainGameLayer game = g.mainGameLayer;

@@ -3,13 +3,33 @@ package com.fenbenia.glowjewelediDream;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import android.content.Context;
+import android.media.SoundPool;
 import android.os.Vibrator;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowSoundPool;
 
+@Config(shadows = SoundTest.StopRecordingSoundPool.class)
 public class SoundTest extends GameTestBase {
+
+	/** Records the streams that SoundPool.stop is given (the shadow's play returns stream 1). */
+	@Implements(SoundPool.class)
+	public static class StopRecordingSoundPool extends ShadowSoundPool {
+		static final List<Integer> stopped = new ArrayList<Integer>();
+
+		@Implementation
+		protected void stop(int streamID) {
+			stopped.add(streamID);
+		}
+	}
 
 	/**
 	 * Job 19: the nine effects play their sounds while effects are on and none while off; a looped
@@ -28,7 +48,9 @@ public class SoundTest extends GameTestBase {
 		}
 		m.playLoopedSound(SoundMgr.SoundEffect.SE_CountDown);
 		assertEquals(-1, pool.getResourcePlaybacks(R.raw.countdown).get(1).loop);
+		StopRecordingSoundPool.stopped.clear();
 		m.stopSound(SoundMgr.SoundEffect.SE_CountDown);
+		assertEquals(Arrays.asList(1), StopRecordingSoundPool.stopped);
 		pool.clearPlayed();
 		m.playBGM(SoundMgr.BGM.BGM_MAIN, true);
 		m.setSE_OnOff(false);

@@ -76,4 +76,19 @@ public class SwapTest extends GameTestBase {
 				assertTrue(t != 2 && t != 102);
 		settleFull(g);
 	}
+
+	@Test
+	public void everySpecialCubeCyclesItsFrames() {
+		startArcade();
+		// Special cubes at (7,0) and (4,4).
+		setBoard("e0123401", "23401234", "01234012", "3401c340", "12340123", "40123401", "23401234", "01234012");
+		MainGameLayer game = MainGameLogic.sharedMainGameLogic().mainGameLayer;
+		java.util.Set<Object> first = new java.util.HashSet<Object>(), second = new java.util.HashSet<Object>();
+		for (int i = 0; i < 10; i++) {
+			first.add(game.imgCube[7][0]._frameStruct);
+			second.add(game.imgCube[4][4]._frameStruct);
+			advance(0.03f);
+		}
+		assertTrue(first.size() > 2 && second.size() > 2);
+	}
 }
