@@ -1051,7 +1051,8 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener
 		else
 		{
 			btnPause.setVisible(true);
-			btnHints.setVisible(true);
+			// No hints in Nightmare mode
+			btnHints.setVisible(MainGameLogic.sharedMainGameLogic().curGameMode != AppDef.GameModeType.GameMode_Nightmare);
 			SetCanClick();
 		}
 	}
@@ -1255,8 +1256,10 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener
 			
 			btnPause.setVisible(true);
 			btnPause.setEnable(true);
-			btnHints.setVisible(true);
-			btnHints.setEnable(true);
+			// No hints in Nightmare mode
+			boolean hasHints = MainGameLogic.sharedMainGameLogic().curGameMode != AppDef.GameModeType.GameMode_Nightmare;
+			btnHints.setVisible(hasHints);
+			btnHints.setEnable(hasHints);
 		}
 	}
 	

@@ -74,4 +74,24 @@ public class GameEndTest extends GameTestBase {
 		assertTrue(Director.sharedDirector().getRunningScene() instanceof MainMenuScene);
 		assertTrue(prefs().getBoolean("Slot01_HaveSave", false));
 	}
+
+	@Test
+	public void nightmareRetriesFromLevelOneAndKeepsNoHints() {
+		launchToMenu();
+		tap(160, 342);
+		advance(5);
+		MainGameLogic g = MainGameLogic.sharedMainGameLogic();
+		MainGameLayer l = g.mainGameLayer;
+		tap(47, 455);
+		tap(47, 452);
+		assertTrue(l.btnPause.isVisible());
+		assertFalse(l.btnHints.isVisible());
+		g.Level = 3;
+		timeUp(g);
+		assertTrue(l.imgMsgGameOver.isVisible());
+		tap(47, 455);
+		assertEquals(1, g.Level);
+		assertEquals(10f, g.RemainTime, 0);
+		assertFalse(l.btnHints.isVisible());
+	}
 }
