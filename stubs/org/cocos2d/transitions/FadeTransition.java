@@ -25,7 +25,7 @@ public class FadeTransition extends Scene {
 	@Override
 	public void onEnter() {
 		super.onEnter();
-		runAction(Sequence.actions(DelayTime.action_2(duration), CallFunc.action(this, "finish")));
+		runAction(Sequence.actions(DelayTime.action(duration), CallFunc.action(this, "finish")));
 	}
 
 	public void finish() {

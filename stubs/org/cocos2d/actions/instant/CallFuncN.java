@@ -10,7 +10,7 @@ public class CallFuncN extends CallFunc {
 		super(receiver, selector);
 	}
 
-	public static CallFuncN action_2(Object receiver, String selector) {
+	public static CallFuncN action(Object receiver, String selector) {
 		return new CallFuncN(receiver, selector);
 	}
 

@@ -5,7 +5,7 @@ import org.cocos2d.actions.base.Action;
 import org.cocos2d.nodes.CocosNode;
 
 public class Hide extends InstantAction {
-	public static Hide action_2() {
+	public static Hide action() {
 		return new Hide();
 	}
 

@@ -5,7 +5,7 @@ import org.cocos2d.actions.base.Action;
 import org.cocos2d.nodes.CocosNode;
 
 public class Show extends InstantAction {
-	public static Show action_2() {
+	public static Show action() {
 		return new Show();
 	}
 

@@ -8,7 +8,7 @@ public class FadeOut extends IntervalAction {
 		super(d);
 	}
 
-	public static FadeOut action_2(float d) {
+	public static FadeOut action(float d) {
 		return new FadeOut(d);
 	}
 

@@ -1,6 +1,5 @@
 package com.fenbenia.glowjewelediDream;
 
-import org.cocos2d.nodes.CocosNode;
 import org.cocos2d.nodes.TextureManager;
 import org.cocos2d.particlesystem.ParticleSystem;
 
@@ -13,10 +12,7 @@ public class FireParticleExplosion extends ParticleSystem
 	 * creates a particle emitter
 	 */
 
-	public static CocosNode node(){
-		return node_2();
-	}
-	public static ParticleSystem node_2()
+	public static ParticleSystem node()
 	{
 		return new FireParticleExplosion();
 	}

@@ -67,7 +67,6 @@ public class GameController {
             assert selector != null : "Argument selector must be non-null";
             assert interval >= 0 : "Argument interval must be positive";
 
-            String selectorName = getClass().getName() + "." + selector + "(float)";
 
             Scheduler.Timer timer = new Scheduler.Timer(this, selector, interval);
             Scheduler.sharedScheduler().schedule(timer);

@@ -466,7 +466,7 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener
 				CallFunc.action(this,"SetCannotClick"),
 				ScaleTo.action(0.00f,0.00f),
 				ScaleTo.action(0.25f,1.00f),
-				DelayTime.action_2(0.75f),
+				DelayTime.action(0.75f),
 				CallFunc.action(this,"SetCanClick"));
 		
 		// Clicks stay blocked until onSceneActive.
@@ -819,9 +819,9 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener
 			// particles.
 			Action ShakeAction = Sequence.actions(
 					ScaleTo.action(0.3f,1.50f),
-					Hide.action_2(),
+					Hide.action(),
 					ScaleTo.action(0.3f,1.00f),
-					Show.action_2());	
+					Show.action());	
 			
 			imgCube[Row][Column].runAction(ShakeAction);
 		}
@@ -861,12 +861,12 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener
 				CommonFunc.SET_POSITION_BY_TOP_LEFT(lblScoreEffect[i], 320-(CurrentScoreLength*16)-((lblScoreEffect[i].getString().length()+2)*16), 5);
 				
 				Action ScoreAction = Sequence.actions(
-						DelayTime.action_2(0.2f),
+						DelayTime.action(0.2f),
 						Spawn.actions(
 								MoveTo.action(0.4f, TargetPosition.x, TargetPosition.y),
-								FadeOut.action_2(0.4f)),
+								FadeOut.action(0.4f)),
 					CallFunc.action(this, "UpdateScore"),
-					Hide.action_2(),
+					Hide.action(),
 					OpacityAction.action(255));
 				
 				lblScoreEffect[i].runAction(ScoreAction);
@@ -902,9 +902,9 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener
 			Action FadeOutAction = Sequence.actions(
 					Spawn.actions(
 							ScaleTo.action(0.5f,3.0f),
-							FadeOut.action_2(0.5f)),
+							FadeOut.action(0.5f)),
 					CallFunc.action(this, "UpdateHintsEffect"),
-					Hide.action_2());	
+					Hide.action());	
 
 			lblHintsEffect.runAction(FadeOutAction);
 		}
@@ -940,7 +940,7 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener
 			Action FadeOutAction = Sequence.actions(
 					Spawn.actions(
 							ScaleTo.action(0.4f,2.5f),
-							FadeOut.action_2(0.4f))
+							FadeOut.action(0.4f))
 					);	
 			imgItem[ItemType][1].runAction(FadeOutAction);
 		}
@@ -1005,7 +1005,7 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener
 			lblCombo.setScaleX(0.0f);
 			
 			Action ComboAction = Sequence.actions(
-					Show.action_2(),
+					Show.action(),
 					ScaleTo.action(0.1f,1.0f,1.0f));
 			
 			// Each node gets its own copy of the action.
@@ -1015,9 +1015,9 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener
 		else if(!visibleStatus && imgCombo.isVisible())
 		{
 			Action ComboAction = Sequence.actions(
-					DelayTime.action_2(0.1f),
+					DelayTime.action(0.1f),
 					ScaleTo.action(0.1f,1.0f,1.0f),
-					Hide.action_2());
+					Hide.action());
 			
 			lblCombo.runAction(ComboAction.copy());
 			imgCombo.runAction(ComboAction.copy());
@@ -1168,8 +1168,8 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener
 					CallFunc.action(this,"SetCannotClick"),
 					ScaleTo.action(0.00f,0.00f),
 					ScaleTo.action(0.20f,1.00f),
-					DelayTime.action_2(2.75f),
-					FadeOut.action_2(0.5f),
+					DelayTime.action(2.75f),
+					FadeOut.action(0.5f),
 					CallFunc.action(this,"SetCanClick"));
 			
 			Action StageClearEffectAction = Sequence.actions(
@@ -1177,12 +1177,12 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener
 					ScaleTo.action(0.20f,0.70f),
 					Spawn.actions(
 							ScaleTo.action(0.3f,2.00f),
-							FadeOut.action_2(0.3f)),
-					Hide.action_2()
+							FadeOut.action(0.3f)),
+					Hide.action()
 					);
 			
 			Action CongratAction = Sequence.actions(
-					DelayTime.action_2(3.45f),
+					DelayTime.action(3.45f),
 					MoveTo.action(5.00f,-450,imgMsgCongrat.getPositionY())
 					);
 			
@@ -1195,8 +1195,8 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener
 			{
 				// The dark background stays 7 s before hiding.
 				Action HideBaseNodeAction = Sequence.actions(
-						DelayTime.action_2(7.00f),
-						Hide.action_2()
+						DelayTime.action(7.00f),
+						Hide.action()
 						);
 				
 				imgMsgBG.runAction(HideBaseNodeAction);
@@ -1274,24 +1274,24 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener
 		// The number and the background stay 1.0 s. The title hides at 0.5 s and then calls
 		// InitMap, so the new map starts while the number is still shown.
 		Action LevelAction = Sequence.actions(
-				Show.action_2(),
+				Show.action(),
 				ScaleTo.action(0.25f,1.00f),
-				DelayTime.action_2(0.75f),
-				Hide.action_2()
+				DelayTime.action(0.75f),
+				Hide.action()
 				);		
 		
 		Action LevelBGAction = Sequence.actions(
-				Show.action_2(),
-				DelayTime.action_2(0.25f),
-				DelayTime.action_2(0.75f),
-				Hide.action_2()
+				Show.action(),
+				DelayTime.action(0.25f),
+				DelayTime.action(0.75f),
+				Hide.action()
 				);
 		
 		Action LevelActionWithCallback = Sequence.actions(
-				Show.action_2(),
+				Show.action(),
 				ScaleTo.action(0.25f,1.00f),
-				DelayTime.action_2(0.25f),
-				Hide.action_2(),
+				DelayTime.action(0.25f),
+				Hide.action(),
 				CallFunc.action(gameLogic, "InitMap")
 				);	
 		
@@ -1308,11 +1308,11 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener
 		// Ready message: grow 0.25 s, hold 0.75 s, shrink 0.25 s, then chain to the go message.
 		// The background stays up across both messages.
 		Action StartMsgAction = Sequence.actions(
-			Show.action_2(),
+			Show.action(),
 			ScaleTo.action(0.25f,1.00f),
-			DelayTime.action_2(0.75f),
+			DelayTime.action(0.75f),
 			ScaleTo.action(0.25f,0.00f),
-			Hide.action_2(),
+			Hide.action(),
 			CallFunc.action(this, "DisplayTimeAttackGoMsg"));
 				
 		imgTimeAttackStart.runAction(StartMsgAction);
@@ -1326,16 +1326,16 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener
 		
 		// 1.25 s matches the go message's run, so the background goes as StartGame is called.
 		Action HideBaseNodeAction = Sequence.actions(
-				DelayTime.action_2(1.25f),
-				Hide.action_2()
+				DelayTime.action(1.25f),
+				Hide.action()
 				);
 		
 		Action StartMsgAction = Sequence.actions(
-			Show.action_2(),
+			Show.action(),
 			ScaleTo.action(0.25f,1.00f),
-			DelayTime.action_2(0.75f),
+			DelayTime.action(0.75f),
 			ScaleTo.action(0.25f,0.00f),
-			Hide.action_2(),
+			Hide.action(),
 			CallFunc.action(gameLogic, "StartGame"));
 				
 		imgTimeAttackGo.runAction(StartMsgAction);
@@ -1348,11 +1348,11 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener
 		imgMsgBG.setVisible(true);
 		
 		Action StartMsgAction = Sequence.actions(
-			Show.action_2(),
+			Show.action(),
 			ScaleTo.action(0.25f,1.00f),
-			DelayTime.action_2(0.75f),
+			DelayTime.action(0.75f),
 			ScaleTo.action(0.25f,0.00f),
-			Hide.action_2(),
+			Hide.action(),
 			CallFunc.action(this, "DisplayNightmareGoMsg"));
 				
 		imgNightmareStart.runAction(StartMsgAction);
@@ -1365,16 +1365,16 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener
 		imgNightmareGo.setScale(0);
 		
 		Action HideBaseNodeAction = Sequence.actions(
-				DelayTime.action_2(1.25f),
-				Hide.action_2()
+				DelayTime.action(1.25f),
+				Hide.action()
 				);
 		
 		Action StartMsgAction = Sequence.actions(
-			Show.action_2(),
+			Show.action(),
 			ScaleTo.action(0.25f,1.00f),
-			DelayTime.action_2(0.75f),
+			DelayTime.action(0.75f),
 			ScaleTo.action(0.25f,0.00f),
-			Hide.action_2(),
+			Hide.action(),
 			CallFunc.action(gameLogic, "StartGame"));
 				
 		imgNightmareGo.runAction(StartMsgAction);
@@ -1478,7 +1478,7 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener
 				{
 					DropRefillBoardAction = Sequence.actions(
 						MoveTo.action(DropSpeed, TargetPosition.x, TargetPosition.y),
-						DelayTime.action_2(0.01f),
+						DelayTime.action(0.01f),
 						CallFunc.action(gameLogic, "CheckHaveChainWithoutMovement"));
 				}
 				else
@@ -1625,7 +1625,7 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener
 		// Only the first cube's sequence reports back to the game logic; the partner just moves.
 		Action CubeActionWithCallback = Sequence.actions(
 				MoveTo.action(0.3f,MoveToPosition.x,MoveToPosition.y),
-				DelayTime.action_2(0.01f),
+				DelayTime.action(0.01f),
 				CallFunc.action(gameLogic, "CheckHaveChainWithMovement"));
 		
 		Action CubeActionWithCallback2;
@@ -1633,19 +1633,19 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener
 		{
 			CubeActionWithCallback2 = Sequence.actions(
 					MoveTo.action(0.3f,MoveToPosition.x,MoveToPosition.y),
-					DelayTime.action_2(0.01f),
+					DelayTime.action(0.01f),
 					CallFunc.action(gameLogic, "CheckHaveChainWithMovement"));
 		}
 		else
 		{
 			CubeActionWithCallback2 = Sequence.actions(
 					MoveTo.action(0.3f,MoveToPosition.x,MoveToPosition.y),
-					DelayTime.action_2(0.01f));
+					DelayTime.action(0.01f));
 		}
 		
 		Action CubeAction2 = Sequence.actions(
 				MoveTo.action(0.3f,MoveToPosition2.x,MoveToPosition2.y),
-				DelayTime.action_2(0.01f));
+				DelayTime.action(0.01f));
 
 		if(WithCallback)
 		{
@@ -1676,13 +1676,13 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener
 		Action CubeActionWithCallback = Sequence.actions(
 				MoveTo.action(0.3f,MoveToPosition.x,MoveToPosition.y),
 				MoveTo.action(0.3f,StartPosition.x,StartPosition.y),
-				DelayTime.action_2(0.01f),
+				DelayTime.action(0.01f),
 				CallFunc.action(gameLogic, "StopCube"));
 
 		Action CubeAction2 = Sequence.actions(
 				MoveTo.action(0.3f,MoveToPosition2.x,MoveToPosition2.y),
 				MoveTo.action(0.3f,StartPosition2.x,StartPosition2.y),
-				DelayTime.action_2(0.01f));
+				DelayTime.action(0.01f));
 
 		imgCube[Row][Column].runAction(CubeActionWithCallback);
 		imgCube[Row2][Column2].runAction(CubeAction2);
@@ -1714,8 +1714,8 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener
 				{
 					CubeActionWithCallback = Sequence.actions(
 							ScaleTo.action(0.3f,0),
-							Hide.action_2(),
-							DelayTime.action_2(0.01f),
+							Hide.action(),
+							DelayTime.action(0.01f),
 							CallFunc.action(this, "ResetCubeMovable"),
 							CallFunc.action(gameLogic,"DropCube")	
 							);
@@ -1725,8 +1725,8 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener
 					CubeActionWithCallback = Sequence.actions(
 							Spawn.actions(
 									ScaleTo.action(0.3f,1.50f),
-									FadeOut.action_2(0.3f)),
-							DelayTime.action_2(0.01f),
+									FadeOut.action(0.3f)),
+							DelayTime.action(0.01f),
 							CallFunc.action(this, "ResetCubeMovable"),
 							CallFunc.action(gameLogic,"DropCube")	
 							);
@@ -1741,7 +1741,7 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener
 				{
 					CubeAction = Sequence.actions(
 							ScaleTo.action(0.3f,0),
-							Hide.action_2(),
+							Hide.action(),
 							CallFunc.action(this, "ResetCubeMovable"));
 				}
 				else if(DestroyEffectType == 2 || DestroyEffectType == 1)
@@ -1749,7 +1749,7 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener
 					CubeAction = Sequence.actions(
 							Spawn.actions(
 									ScaleTo.action(0.3f,1.50f),
-									FadeOut.action_2(0.3f)),
+									FadeOut.action(0.3f)),
 							CallFunc.action(this, "ResetCubeMovable")
 							);
 				}
@@ -1783,7 +1783,7 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener
 			Action CubeActionWithCallback = Sequence.actions(
 					CallFunc.action(this, "CheckCubeVisible"),
 					MoveTo.action(DropSpeed, TargetPosition.x, TargetPosition.y),
-					DelayTime.action_2(0.01f),
+					DelayTime.action(0.01f),
 					CallFunc.action(gameLogic, "CheckHaveChainWithoutMovement")
 					);
 			
@@ -1858,9 +1858,9 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener
 		{
 			Action CubeActionWithCallback = Sequence.actions(
 					CallFunc.action(this, "CheckCubeVisible"),
-					CallFuncN.action_2(this, "SetCubeVisible"),
+					CallFuncN.action(this, "SetCubeVisible"),
 					MoveTo.action(DropSpeed, TargetPosition.x, TargetPosition.y),
-					DelayTime.action_2(0.01f),
+					DelayTime.action(0.01f),
 					CallFunc.action(gameLogic, "CheckHaveChainWithoutMovement")
 					);
 			
@@ -1870,7 +1870,7 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener
 		{
 			Action CubeAction = Sequence.actions(
 					CallFunc.action(this, "CheckCubeVisible"),
-					CallFuncN.action_2(this, "SetCubeVisible"),
+					CallFuncN.action(this, "SetCubeVisible"),
 					MoveTo.action(DropSpeed, TargetPosition.x, TargetPosition.y)
 					);
 			
@@ -1973,9 +1973,9 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener
 		// again before the previous one ends.
 		imgFlashHorizontal[index].stopAllActions();
 		Action FlashAction = Sequence.actions(
-				Show.action_2(),
+				Show.action(),
 				AnimateFS.action(aniFlash[0]),
-				Hide.action_2());
+				Hide.action());
 		imgFlashHorizontal[index].runAction(FlashAction);
 	}	
 	
@@ -1983,9 +1983,9 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener
 	{
 		imgFlashVertical[index].stopAllActions();
 		Action FlashAction = Sequence.actions(
-				Show.action_2(),
+				Show.action(),
 				AnimateFS.action(aniFlash[1]),
-				Hide.action_2());
+				Hide.action());
 		imgFlashVertical[index].runAction(FlashAction);
 	}
 	
@@ -1994,7 +1994,7 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener
 		// Same 100 offset as in DestroyCube: the particle colour uses the plain item type.
 		int i = ItemType >= 100 ? ItemType - 100 : ItemType;
 		
-		emitter = (FireParticleExplosion) FireParticleExplosion.node_2();
+		emitter = (FireParticleExplosion) FireParticleExplosion.node();
 
 		effectNode.addChild(emitter,10);
 		emitter.setColor(i);
@@ -2002,8 +2002,8 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener
 	    
 	    // The emitter removes itself from effectNode after 2 s.
 	    Action emitAction = Sequence.actions(
-	    		DelayTime.action_2(2.0f),
-	    		CallFuncN.action_2(this, "removeParticle"));
+	    		DelayTime.action(2.0f),
+	    		CallFuncN.action(this, "removeParticle"));
 	    emitter.runAction(emitAction);
 	    TotalEmitterCount++;
 	}
@@ -2018,14 +2018,14 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener
 		// Ripple animation: rings expand from the centre 2x2 block to the border over four rounds.
 		// The bottom-right cell of each ring starts the next round after its 0.08 s fade-in.
 		Action FadeInAction = Sequence.actions(
-			Show.action_2(),
-			FadeIn.action_2(0.08f),
-			Hide.action_2());
+			Show.action(),
+			FadeIn.action(0.08f),
+			Hide.action());
 		Action FadeInActionWithCallback = Sequence.actions(
-				Show.action_2(),
-				FadeIn.action_2(0.08f),
+				Show.action(),
+				FadeIn.action(0.08f),
 				CallFunc.action(this, "PlayRipplesAnimationRoundTwo"),
-				Hide.action_2());
+				Hide.action());
 		
 		int StartRow = 3;
 		int StartColumn = 3;
@@ -2049,14 +2049,14 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener
 	public void PlayRipplesAnimationRoundTwo()
 	{
 		Action FadeInAction = Sequence.actions(
-				Show.action_2(),
-				FadeIn.action_2(0.08f),
-				Hide.action_2());
+				Show.action(),
+				FadeIn.action(0.08f),
+				Hide.action());
 		Action FadeInActionWithCallback = Sequence.actions(
-				Show.action_2(),
-				FadeIn.action_2(0.08f),
+				Show.action(),
+				FadeIn.action(0.08f),
 				CallFunc.action(this, "PlayRipplesAnimationRoundThree"),
-				Hide.action_2());
+				Hide.action());
 		
 		int StartRow = 2;
 		int StartColumn = 2;
@@ -2083,14 +2083,14 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener
 	public void PlayRipplesAnimationRoundThree()
 	{
 		Action FadeInAction = Sequence.actions(
-				Show.action_2(),
-				FadeIn.action_2(0.08f),
-				Hide.action_2());
+				Show.action(),
+				FadeIn.action(0.08f),
+				Hide.action());
 		Action FadeInActionWithCallback = Sequence.actions(
-				Show.action_2(),
-				FadeIn.action_2(0.08f),
+				Show.action(),
+				FadeIn.action(0.08f),
 				CallFunc.action(this, "PlayRipplesAnimationRoundFour"),
-				Hide.action_2());
+				Hide.action());
 		
 		int StartRow = 1;
 		int StartColumn = 1;
@@ -2117,9 +2117,9 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener
 	public void PlayRipplesAnimationRoundFour()
 	{
 		Action FadeInAction = Sequence.actions(
-				Show.action_2(),
-				FadeIn.action_2(0.08f),
-				Hide.action_2());
+				Show.action(),
+				FadeIn.action(0.08f),
+				Hide.action());
 		
 		int StartRow = 0;
 		int StartColumn = 0;
@@ -2144,13 +2144,13 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener
 	{
 		// The board splits into four triangles that fly 300 up, down, left and right. The last
 		// move, on cell (4,5), calls ResetNoMoreMove to build a fresh map.
-		Action MoveAction = MoveBy.action_2(0.5f,0,300f);
-		Action MoveActionDown = MoveBy.action_2(0.5f,0,-300f);
-		Action MoveActionLeft = MoveBy.action_2(0.5f,-300f,0);
-		Action MoveActionRight = MoveBy.action_2(0.5f,300,0);
+		Action MoveAction = MoveBy.action(0.5f,0,300f);
+		Action MoveActionDown = MoveBy.action(0.5f,0,-300f);
+		Action MoveActionLeft = MoveBy.action(0.5f,-300f,0);
+		Action MoveActionRight = MoveBy.action(0.5f,300,0);
 
 		Action MoveActionRightWithCallback = Sequence.actions(
-				MoveBy.action_2(0.5f,300,0),
+				MoveBy.action(0.5f,300,0),
 				CallFunc.action(this, "ResetNoMoreMove"));
 		
 		for(int Column=0; Column < 8; Column++)

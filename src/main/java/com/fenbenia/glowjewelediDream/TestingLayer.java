@@ -70,7 +70,7 @@ public class TestingLayer extends GUILayer {
 							event.getX(p), event.getY(p));
 			GUITouchesBegan(event.getPointerId(p), location);
 			
-			emitter = FireParticleExplosion.node_2();
+			emitter = FireParticleExplosion.node();
 			effectNode.addChild(emitter, 10);
 			emitter.setPosition(160, 240);
 			
@@ -78,7 +78,7 @@ public class TestingLayer extends GUILayer {
 			// s delay.
 			Action CubeAction = Sequence.actions(MoveTo.action(0.3f, 160, 240),
 					MoveTo.action(0.3f, 160, 160),
-					DelayTime.action_2(0.01f));
+					DelayTime.action(0.01f));
 			
 			cubeSprite.runAction(CubeAction);
 			
