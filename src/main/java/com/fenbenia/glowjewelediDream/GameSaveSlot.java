@@ -27,9 +27,9 @@ public class GameSaveSlot {
 	int LastHintsScore;
 	int Combo;
 	int DefaultTargetCount;
-	int[] TargetCount = new int[8];
-	int[][] MapGridArray = new int[8][8];
-	boolean[][] MovableGridArray = new boolean[8][8];
+	int[] TargetCount = new int[AppDef.NUM_ITEM];
+	int[][] MapGridArray = new int[AppDef.NUM_ROW][AppDef.NUM_COLUMN];
+	boolean[][] MovableGridArray = new boolean[AppDef.NUM_ROW][AppDef.NUM_COLUMN];
 	float FullTime;
 	float RemainTime;
 	float RecoverTime;
@@ -49,13 +49,13 @@ public class GameSaveSlot {
 		IsCubeMoving = false;
 		NoMoreMove = false;
 		
-		for(int i = 0;i<8;i++)
+		for(int i = 0;i<AppDef.NUM_ITEM;i++)
 		{
 			TargetCount[i] = 0;
 		}
-		for(int i=0;i<8;i++)
+		for(int i=0;i<AppDef.NUM_ROW;i++)
 		{
-			for(int j=0;j<8;j++)
+			for(int j=0;j<AppDef.NUM_COLUMN;j++)
 			{
 				MapGridArray[i][j] = -1;
 				MovableGridArray[i][j] = true;
@@ -105,7 +105,7 @@ public class GameSaveSlot {
 		tmp = String.format("Slot%02d_DefaultTargetCount",index);
 		PE.putInt(tmp, DefaultTargetCount);
 		
-		for(int i=0;i<8;i++)
+		for(int i=0;i<AppDef.NUM_ITEM;i++)
 		{
 			tmp = String.format("Slot%02d_TargetCount%02d",index,i);
 			PE.putInt(tmp, TargetCount[i]);
@@ -113,9 +113,9 @@ public class GameSaveSlot {
 		
 		// Each cell takes two keys, such as "Slot00_MapGridArray02_07", so one slot holds 128 grid
 		// entries.
-		for(int i=0;i<8;i++)
+		for(int i=0;i<AppDef.NUM_ROW;i++)
 		{
-			for(int j=0;j<8;j++)
+			for(int j=0;j<AppDef.NUM_COLUMN;j++)
 			{
 				tmp = String.format("Slot%02d_MapGridArray%02d_%02d",index,i,j);
 				PE.putInt(tmp, MapGridArray[i][j]);
@@ -189,15 +189,15 @@ public class GameSaveSlot {
 		tmp = String.format("Slot%02d_DefaultTargetCount",index);
 		DefaultTargetCount =  settings.getInt(tmp, 0);
 		
-		for(int i=0;i<8;i++)
+		for(int i=0;i<AppDef.NUM_ITEM;i++)
 		{
 			tmp = String.format("Slot%02d_TargetCount%02d",index,i);
 			TargetCount[i] =  settings.getInt(tmp, 0);
 		}
 		
-		for(int i=0;i<8;i++)
+		for(int i=0;i<AppDef.NUM_ROW;i++)
 		{
-			for(int j=0;j<8;j++)
+			for(int j=0;j<AppDef.NUM_COLUMN;j++)
 			{
 				tmp = String.format("Slot%02d_MapGridArray%02d_%02d",index,i,j);
 				// A missing cell key reads as 0 here, not the -1 the constructor uses.
@@ -267,14 +267,14 @@ public class GameSaveSlot {
 		
 		DefaultTargetCount = GameLogic.DefaultTargetCount;
 		
-		for(int i=0;i<8;i++)
+		for(int i=0;i<AppDef.NUM_ITEM;i++)
 		{
 			TargetCount[i] = GameLogic.GetTargetCount(i);
 		}
 		
-		for(int i=0;i<8;i++)
+		for(int i=0;i<AppDef.NUM_ROW;i++)
 		{
-			for(int j=0;j<8;j++)
+			for(int j=0;j<AppDef.NUM_COLUMN;j++)
 			{
 				MapGridArray[i][j] = GameLogic.GetGridType(i,j);
 				MovableGridArray[i][j] = GameLogic.GetGridMovable(i, j);
@@ -323,14 +323,14 @@ public class GameSaveSlot {
 		
 		GameLogic.DefaultTargetCount = DefaultTargetCount;
 		
-		for(int i=0;i<8;i++)
+		for(int i=0;i<AppDef.NUM_ITEM;i++)
 		{
 			GameLogic.SetTargetCount(i, TargetCount[i]);
 		}
 		
-		for(int i=0;i<8;i++)
+		for(int i=0;i<AppDef.NUM_ROW;i++)
 		{
-			for(int j=0;j<8;j++)
+			for(int j=0;j<AppDef.NUM_COLUMN;j++)
 			{
 				GameLogic.SetGridType(i, j, MapGridArray[i][j]);
 				GameLogic.SetGridMovable(i, j, MovableGridArray[i][j]);

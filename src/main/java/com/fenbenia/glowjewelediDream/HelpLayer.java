@@ -73,7 +73,7 @@ public class HelpLayer extends GUILayer{
         
         // Page i is centred at x = i*320+162, so page 2 sits at 802. Both branches give the same
         // position.
-        for(int i = 0;i<5;i++)
+        for(int i = 0;i<AppDef.NUM_HELP_PAGE;i++)
         {
         	SpriteFS bg = SpriteFS.spriteFS(SpriteFSName[i]);
         	if(i!=4)
@@ -167,7 +167,7 @@ public class HelpLayer extends GUILayer{
 							curPage--;
 						}
 						// Keep curPage within 0..4.
-						if(curPage>=5)curPage = 4;
+						if(curPage>=AppDef.NUM_HELP_PAGE)curPage = 4;
 						if(curPage<0)
 							curPage =0;
 						MoveTo mv = MoveTo.action(0.1f,curPage * (-320),0);

@@ -145,14 +145,14 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener
 	{
 		setIsTouchEnabled(true);
 		
-		imgItem = new SpriteFS[8][2];
-		lblItemTarget = new LabelAtlasFS[8];
+		imgItem = new SpriteFS[AppDef.NUM_ITEM][AppDef.NUM_ITEM_LAYER];
+		lblItemTarget = new LabelAtlasFS[AppDef.NUM_ITEM];
 		lblScoreEffect = new LabelAtlasFS[10];
-		imgCube = new SpriteFS[8][8];
-		imgCubeIdleEffect = new SpriteFS[8][8];
-		imgFlashHorizontal = new SpriteFS[8];
-		imgFlashVertical = new SpriteFS[8];
-		aniFlash = new AnimationFS[2];
+		imgCube = new SpriteFS[AppDef.NUM_ROW][AppDef.NUM_COLUMN];
+		imgCubeIdleEffect = new SpriteFS[AppDef.NUM_ROW][AppDef.NUM_COLUMN];
+		imgFlashHorizontal = new SpriteFS[AppDef.NUM_ROW];
+		imgFlashVertical = new SpriteFS[AppDef.NUM_COLUMN];
+		aniFlash = new AnimationFS[AppDef.Total_Flash_Type];
 		aniTest = new AnimationFS[2];
 		DestroyingCube = new int[2];
 		
@@ -184,7 +184,7 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener
 		uiNode.addChild(imgMask,0);
 		CommonFunc.SET_POSITION_BY_TOP_LEFT(imgMask, 0, 0);
 		
-		for(int i = 0; i < 8; i++)
+		for(int i = 0; i < AppDef.NUM_ITEM; i++)
 		{
 			imgItem[i][0] = SpriteFS.spriteFS(String.format("Item%02d",i+1));
 			uiNode.addChild(imgItem[i][0],1);
@@ -239,7 +239,7 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener
 		aniCube = new AnimationFS("AniCube", 0.04f);	
 		// The frame index equals the item type 0..7, so setDisplayFrame("AniCube", type) picks the
 		// matching item.
-		for(int i = 0; i < 8; i++)
+		for(int i = 0; i < AppDef.NUM_ITEM; i++)
 			aniCube.addFrame(ExtensionCommon.frameStructByKey(String.format("Item%02dNb",i+1)));
 		
 		aniSpecialCube = new AnimationFS("AniSpecialCube", 0.04f);
@@ -249,16 +249,16 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener
 			aniSpecialCube.addFrame(ExtensionCommon.frameStructByKey(String.format("Item%02dNb",i+1)));
 		
 		aniLightCube = new AnimationFS("AniLightCube", 0.04f);
-		for(int i = 0; i < 8; i++)
+		for(int i = 0; i < AppDef.NUM_ITEM; i++)
 			aniLightCube.addFrame(ExtensionCommon.frameStructByKey(String.format("Item%02d",i+1)));
 		
 		RandomCubeAction = RepeatForever.action(AnimateFS.action(aniCube));
 		RandomSpecialCubeAction = RepeatForever.action(AnimateFS.action(aniSpecialCube));
 			
 		// Initialize Map
-		for(int Row = 0; Row < 8; Row++)
+		for(int Row = 0; Row < AppDef.NUM_ROW; Row++)
 		{
-			for(int Column = 0; Column < 8; Column++)
+			for(int Column = 0; Column < AppDef.NUM_COLUMN; Column++)
 			{
 				imgCube[Row][Column] = new SpriteFS();
 				imgCube[Row][Column].addAnimation(aniCube);
@@ -267,14 +267,14 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener
 				imgCube[Row][Column].setDisplayFrame("AniCube", 0);
 				// Worked example: Row 2, Column 3 sits at (141, 160). The board spans x 1..320 and
 				// y 60..380, the same box the touch handlers test.
-				imgCube[Row][Column].setPosition((Column*40)+21, (Row*40)+80);
+				imgCube[Row][Column].setPosition((Column*AppDef.Grid_Width)+21, (Row*AppDef.Grid_Height)+80);
 				imgCube[Row][Column].setOpacity(0);
 				controlNode.addChild(imgCube[Row][Column], 1);
 				
 				imgCubeIdleEffect[Row][Column] = new SpriteFS();
 				imgCubeIdleEffect[Row][Column].addAnimation(aniLightCube);
 				imgCubeIdleEffect[Row][Column].setDisplayFrame("AniLightCube",0);
-				imgCubeIdleEffect[Row][Column].setPosition((Column*40)+21, (Row*40)+80);
+				imgCubeIdleEffect[Row][Column].setPosition((Column*AppDef.Grid_Width)+21, (Row*AppDef.Grid_Height)+80);
 				imgCubeIdleEffect[Row][Column].setOpacity(0);
 				// The idle-effect sprite lies under its cube (z 0 against 1), starts transparent,
 				// and is lit by the ripple animation.
@@ -336,9 +336,9 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener
 		btnBack.setEnable(false);
 		
 		// Initialize AniFlash
-		for(int Index = 0; Index < 2; Index++)
+		for(int Index = 0; Index < AppDef.Total_Flash_Type; Index++)
 		{
-			aniFlash[Index] = new AnimationFS(String.format("AniFlash%02d",Index+1),0.1f);
+			aniFlash[Index] = new AnimationFS(String.format("AniFlash%02d",Index+1),AppDef.FLASH_SPEED);
 					
 			int ImgCount = 0;
 			// Frame numbers run 01, 02, 03, 01, 02, 03. The counter restarts at column 3, so each
@@ -353,20 +353,20 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener
 			}
 		}
 		
-		for(int Row = 0; Row < 8; Row++)
+		for(int Row = 0; Row < AppDef.NUM_ROW; Row++)
 		{
 			imgFlashHorizontal[Row] = SpriteFS.spriteFS("Effect01_01");
 			effectNode.addChild(imgFlashHorizontal[Row],0);
-			imgFlashHorizontal[Row].setPosition(160, (Row*40)+80);
+			imgFlashHorizontal[Row].setPosition(160, (Row*AppDef.Grid_Height)+80);
 
 			imgFlashHorizontal[Row].setVisible(false);
 		}
 			
-		for(int Column = 0; Column < 8; Column++)
+		for(int Column = 0; Column < AppDef.NUM_COLUMN; Column++)
 		{
 			imgFlashVertical[Column] = SpriteFS.spriteFS("Effect02_01");
 			effectNode.addChild(imgFlashVertical[Column],0);
-			imgFlashVertical[Column].setPosition((Column*40)+21, 220);
+			imgFlashVertical[Column].setPosition((Column*AppDef.Grid_Width)+21, 220);
 			
 			imgFlashVertical[Column].setVisible(false);
 		}
@@ -465,8 +465,8 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener
 		MsgAniAction = Sequence.actions(
 				CallFunc.action(this,"SetCannotClick"),
 				ScaleTo.action(0.00f,0.00f),
-				ScaleTo.action(0.25f,1.00f),
-				DelayTime.action(0.75f),
+				ScaleTo.action(AppDef.MSG_SCALE_TIME,1.00f),
+				DelayTime.action(AppDef.MSG_DELAY_TIME),
 				CallFunc.action(this,"SetCanClick"));
 		
 		// Clicks stay blocked until onSceneActive.
@@ -533,7 +533,7 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener
 			MainGameLogic.sharedMainGameLogic().isLoadGame = false;
 		
 		// Seconds without a grid touch before the ripple animation plays; grid touches reset it.
-		IdleTime = 8;
+		IdleTime = AppDef.CUBE_IDLE_TIME;
 	}
 	
 	@Override 
@@ -562,9 +562,9 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener
 				MainGameLogic gameLogic = MainGameLogic.sharedMainGameLogic();
 				
 				// Touch inside the cube grid
-				if(convertedLocation.x > 1 && convertedLocation.x < 320 && convertedLocation.y > 60 && convertedLocation.y < 380)
+				if(convertedLocation.x > AppDef.Grid_X_Offset && convertedLocation.x < 320 && convertedLocation.y > AppDef.Grid_Y_Offset && convertedLocation.y < 380)
 				{
-					IdleTime = 8;
+					IdleTime = AppDef.CUBE_IDLE_TIME;
 					
 					if(imgMsgStageClear.isVisible())
 					{
@@ -705,7 +705,7 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener
 			if(isHandle == false)
 			{
 				// Touch inside the cube grid
-				if(convertedLocation.x > 1 && convertedLocation.x < 320 && convertedLocation.y > 60 && convertedLocation.y < 380)
+				if(convertedLocation.x > AppDef.Grid_X_Offset && convertedLocation.x < 320 && convertedLocation.y > AppDef.Grid_Y_Offset && convertedLocation.y < 380)
 				{
 					int touchId = event.getPointerId(p);
 					// Cube Touch
@@ -715,7 +715,7 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener
 						{
 							if(gameLogic.isGameProcessing)
 							{
-								IdleTime = 8;
+								IdleTime = AppDef.CUBE_IDLE_TIME;
 								
 								CCPoint boardRowCol = gameLogic.GetColRowByPosition(convertedLocation);
 								int touchRow = (int)boardRowCol.x;
@@ -798,7 +798,7 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener
 			
 			if(IdleTime <= 0)
 			{
-				IdleTime = 8;
+				IdleTime = AppDef.CUBE_IDLE_TIME;
 				PlayRipplesAnimationRoundOne();
 			}
 		}
@@ -806,8 +806,8 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener
 		if(imgMsgAllStageClear.isVisible())
 		{
 			// Math.random() * 8 truncated gives 0..7.
-			int Row = (int)(Math.random() * 8);
-			int Column = (int)(Math.random() * 8);
+			int Row = (int)(Math.random() * AppDef.NUM_ROW);
+			int Column = (int)(Math.random() * AppDef.NUM_COLUMN);
 			
 			int ItemType = MainGameLogic.sharedMainGameLogic().GetGridType(Row, Column);
 			
@@ -954,7 +954,7 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener
 		
 		int IncompletedItemType = 0;
 		
-		for(int i = 0; i < 8; i++)
+		for(int i = 0; i < AppDef.NUM_ITEM; i++)
 		{
 			if(gameLogic.GetTargetCount(i) > 0)
 			{
@@ -968,7 +968,7 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener
 		// Pulse the last remaining target item
 		if(IncompletedItemType == 1)
 		{
-			for(int i = 0; i < 8; i++)
+			for(int i = 0; i < AppDef.NUM_ITEM; i++)
 			{
 				if(gameLogic.GetTargetCount(i) > 0)
 				{
@@ -1275,21 +1275,21 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener
 		// InitMap, so the new map starts while the number is still shown.
 		Action LevelAction = Sequence.actions(
 				Show.action(),
-				ScaleTo.action(0.25f,1.00f),
-				DelayTime.action(0.75f),
+				ScaleTo.action(AppDef.MSG_SCALE_TIME,1.00f),
+				DelayTime.action(AppDef.MSG_DELAY_TIME),
 				Hide.action()
 				);		
 		
 		Action LevelBGAction = Sequence.actions(
 				Show.action(),
-				DelayTime.action(0.25f),
-				DelayTime.action(0.75f),
+				DelayTime.action(AppDef.MSG_SCALE_TIME),
+				DelayTime.action(AppDef.MSG_DELAY_TIME),
 				Hide.action()
 				);
 		
 		Action LevelActionWithCallback = Sequence.actions(
 				Show.action(),
-				ScaleTo.action(0.25f,1.00f),
+				ScaleTo.action(AppDef.MSG_SCALE_TIME,1.00f),
 				DelayTime.action(0.25f),
 				Hide.action(),
 				CallFunc.action(gameLogic, "InitMap")
@@ -1309,9 +1309,9 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener
 		// The background stays up across both messages.
 		Action StartMsgAction = Sequence.actions(
 			Show.action(),
-			ScaleTo.action(0.25f,1.00f),
-			DelayTime.action(0.75f),
-			ScaleTo.action(0.25f,0.00f),
+			ScaleTo.action(AppDef.STARTMSG_SCALE_TIME,1.00f),
+			DelayTime.action(AppDef.STARTMSG_DELAY_TIME),
+			ScaleTo.action(AppDef.STARTMSG_SCALE_TIME,0.00f),
 			Hide.action(),
 			CallFunc.action(this, "DisplayTimeAttackGoMsg"));
 				
@@ -1332,9 +1332,9 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener
 		
 		Action StartMsgAction = Sequence.actions(
 			Show.action(),
-			ScaleTo.action(0.25f,1.00f),
-			DelayTime.action(0.75f),
-			ScaleTo.action(0.25f,0.00f),
+			ScaleTo.action(AppDef.STARTMSG_SCALE_TIME,1.00f),
+			DelayTime.action(AppDef.STARTMSG_DELAY_TIME),
+			ScaleTo.action(AppDef.STARTMSG_SCALE_TIME,0.00f),
 			Hide.action(),
 			CallFunc.action(gameLogic, "StartGame"));
 				
@@ -1349,9 +1349,9 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener
 		
 		Action StartMsgAction = Sequence.actions(
 			Show.action(),
-			ScaleTo.action(0.25f,1.00f),
-			DelayTime.action(0.75f),
-			ScaleTo.action(0.25f,0.00f),
+			ScaleTo.action(AppDef.STARTMSG_SCALE_TIME,1.00f),
+			DelayTime.action(AppDef.STARTMSG_DELAY_TIME),
+			ScaleTo.action(AppDef.STARTMSG_SCALE_TIME,0.00f),
 			Hide.action(),
 			CallFunc.action(this, "DisplayNightmareGoMsg"));
 				
@@ -1371,9 +1371,9 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener
 		
 		Action StartMsgAction = Sequence.actions(
 			Show.action(),
-			ScaleTo.action(0.25f,1.00f),
-			DelayTime.action(0.75f),
-			ScaleTo.action(0.25f,0.00f),
+			ScaleTo.action(AppDef.STARTMSG_SCALE_TIME,1.00f),
+			DelayTime.action(AppDef.STARTMSG_DELAY_TIME),
+			ScaleTo.action(AppDef.STARTMSG_SCALE_TIME,0.00f),
 			Hide.action(),
 			CallFunc.action(gameLogic, "StartGame"));
 				
@@ -1383,9 +1383,9 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener
 	
 	void HideMap()
 	{
-		for(int Row = 0; Row < 8; Row++)
+		for(int Row = 0; Row < AppDef.NUM_ROW; Row++)
 		{
-			for(int Column = 0; Column < 8; Column++)
+			for(int Column = 0; Column < AppDef.NUM_COLUMN; Column++)
 			{		
 				imgCube[Row][Column].setOpacity(0);
 				imgCube[Row][Column].setVisible(false);
@@ -1405,14 +1405,14 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener
 
 	void ResetMap()
 	{
-		for(int Row = 0; Row < 8; Row++)
+		for(int Row = 0; Row < AppDef.NUM_ROW; Row++)
 		{
-			for(int Column = 0; Column < 8; Column++)
+			for(int Column = 0; Column < AppDef.NUM_COLUMN; Column++)
 			{
 				imgCube[Row][Column].stopAllActions();
 				// Every cube is staged 320 above its cell (row 0 at y 400, past the 380 board
 				// edge) so DrawMap can drop it in.
-				imgCube[Row][Column].setPosition((Column*40)+21, (Row*40)+400);
+				imgCube[Row][Column].setPosition((Column*AppDef.Grid_Width)+21, (Row*AppDef.Grid_Height)+400);
 				imgCube[Row][Column].setOpacity(255);
 				imgCube[Row][Column].setScale(1);
 			}
@@ -1424,9 +1424,9 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener
 		ResetMap();		
 		MainGameLogic gameLogic = MainGameLogic.sharedMainGameLogic();
 		
-		for(int Row = 0; Row < 8; Row++)
+		for(int Row = 0; Row < AppDef.NUM_ROW; Row++)
 		{
-			for(int Column = 0; Column < 8; Column++)
+			for(int Column = 0; Column < AppDef.NUM_COLUMN; Column++)
 			{
 				int ItemType = gameLogic.GetGridType(Row, Column);		
 				
@@ -1458,7 +1458,7 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener
 					imgCubeIdleEffect[Row][Column].setDisplayFrame("AniLightCube", ItemType);
 				}
 				
-				CCPoint TargetPosition = CCPoint.ccp((Column*40)+21, (Row*40)+80);
+				CCPoint TargetPosition = CCPoint.ccp((Column*AppDef.Grid_Width)+21, (Row*AppDef.Grid_Height)+80);
 				CCPoint boardRowCol = gameLogic.GetColRowByPosition(TargetPosition);
 				int TargetRow = (int)boardRowCol.x;
 				int TargetColumn = (int)boardRowCol.y;
@@ -1466,7 +1466,7 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener
 				// Drop time is 0.05 s per row of travel, counting the 8 rows of the start above
 				// the board. For example, with TargetRow equal to Row it is 0.05 * 8 = 0.4 s.
 				// Without the effect the cubes jump instantly.
-				float DropSpeed = 0.05f * (Row + 8 - TargetRow);
+				float DropSpeed = AppDef.CUBE_START_SPEED * (Row + AppDef.NUM_ROW - TargetRow);
 				
 				if(!WithEffect)
 					DropSpeed = 0;
@@ -1478,7 +1478,7 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener
 				{
 					DropRefillBoardAction = Sequence.actions(
 						MoveTo.action(DropSpeed, TargetPosition.x, TargetPosition.y),
-						DelayTime.action(0.01f),
+						DelayTime.action(AppDef.CUBE_DELAY_TIME),
 						CallFunc.action(gameLogic, "CheckHaveChainWithoutMovement"));
 				}
 				else
@@ -1491,9 +1491,9 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener
 	
 	void ResetCubeIdleEffect()
 	{
-		for(int Row = 0; Row < 8; Row++)
+		for(int Row = 0; Row < AppDef.NUM_ROW; Row++)
 		{
-			for(int Column = 0; Column < 8; Column++)
+			for(int Column = 0; Column < AppDef.NUM_COLUMN; Column++)
 			{		
 				imgCubeIdleEffect[Row][Column].setOpacity(0);
 			}
@@ -1502,9 +1502,9 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener
 	
 	void DisplayAllCube()
 	{
-		for(int Row = 0; Row < 8; Row++)
+		for(int Row = 0; Row < AppDef.NUM_ROW; Row++)
 		{
-			for(int Column = 0; Column < 8; Column++)
+			for(int Column = 0; Column < AppDef.NUM_COLUMN; Column++)
 			{
 				imgCube[Row][Column].setVisible(true);
 				imgCube[Row][Column].setOpacity(255);
@@ -1518,9 +1518,9 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener
 	{	
 		MainGameLogic gameLogic = MainGameLogic.sharedMainGameLogic();
 
-		for(int Row = 0; Row < 8; Row++)
+		for(int Row = 0; Row < AppDef.NUM_ROW; Row++)
 		{
-			for(int Column = 0; Column < 8; Column++)
+			for(int Column = 0; Column < AppDef.NUM_COLUMN; Column++)
 			{
 				boolean Movable = gameLogic.GetGridMovable(Row, Column);
 				int GridType = gameLogic.GetGridType(Row, Column);
@@ -1533,9 +1533,9 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener
 				// This runs every frame while a game is in progress. Any movable cube that has
 				// drifted from its cell centre is snapped back, except while the board is shaking,
 				// so the jitter from ShakeCube is left alone.
-				if(!gameLogic.IsCubeShaking && Movable && (imgCube[Row][Column].getPositionX() != (Column*40)+21 || imgCube[Row][Column].getPositionY() != (Row*40)+80))
+				if(!gameLogic.IsCubeShaking && Movable && (imgCube[Row][Column].getPositionX() != (Column*AppDef.Grid_Width)+21 || imgCube[Row][Column].getPositionY() != (Row*AppDef.Grid_Height)+80))
 				{
-					imgCube[Row][Column].setPosition((Column*40)+21, (Row*40)+80);
+					imgCube[Row][Column].setPosition((Column*AppDef.Grid_Width)+21, (Row*AppDef.Grid_Height)+80);
 				}
 				
 				if(imgCube[Row][Column].getOpacity() != 255 || imgCube[Row][Column].getScaleX() != 1 || !imgCube[Row][Column].isVisible())
@@ -1595,9 +1595,9 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener
 	{
 		MainGameLogic gameLogic = MainGameLogic.sharedMainGameLogic();
 		
-		for(int Row = 0; Row < 8; Row++)
+		for(int Row = 0; Row < AppDef.NUM_ROW; Row++)
 		{
-			for(int Column = 0; Column < 8; Column++)
+			for(int Column = 0; Column < AppDef.NUM_COLUMN; Column++)
 			{
 				int ItemType = gameLogic.GetGridType(Row, Column);
 				
@@ -1624,8 +1624,8 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener
 		
 		// Only the first cube's sequence reports back to the game logic; the partner just moves.
 		Action CubeActionWithCallback = Sequence.actions(
-				MoveTo.action(0.3f,MoveToPosition.x,MoveToPosition.y),
-				DelayTime.action(0.01f),
+				MoveTo.action(AppDef.CUBE_MOVE_SPEED,MoveToPosition.x,MoveToPosition.y),
+				DelayTime.action(AppDef.CUBE_DELAY_TIME),
 				CallFunc.action(gameLogic, "CheckHaveChainWithMovement"));
 		
 		Action CubeActionWithCallback2;
@@ -1644,8 +1644,8 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener
 		}
 		
 		Action CubeAction2 = Sequence.actions(
-				MoveTo.action(0.3f,MoveToPosition2.x,MoveToPosition2.y),
-				DelayTime.action(0.01f));
+				MoveTo.action(AppDef.CUBE_MOVE_SPEED,MoveToPosition2.x,MoveToPosition2.y),
+				DelayTime.action(AppDef.CUBE_DELAY_TIME));
 
 		if(WithCallback)
 		{
@@ -1674,15 +1674,15 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener
 		// The swap is shown and then undone: each cube goes there and back in 0.6 s. The array is
 		// not swapped because both cubes end where they began.
 		Action CubeActionWithCallback = Sequence.actions(
-				MoveTo.action(0.3f,MoveToPosition.x,MoveToPosition.y),
-				MoveTo.action(0.3f,StartPosition.x,StartPosition.y),
-				DelayTime.action(0.01f),
+				MoveTo.action(AppDef.CUBE_MOVE_SPEED,MoveToPosition.x,MoveToPosition.y),
+				MoveTo.action(AppDef.CUBE_MOVE_SPEED,StartPosition.x,StartPosition.y),
+				DelayTime.action(AppDef.CUBE_DELAY_TIME),
 				CallFunc.action(gameLogic, "StopCube"));
 
 		Action CubeAction2 = Sequence.actions(
-				MoveTo.action(0.3f,MoveToPosition2.x,MoveToPosition2.y),
-				MoveTo.action(0.3f,StartPosition2.x,StartPosition2.y),
-				DelayTime.action(0.01f));
+				MoveTo.action(AppDef.CUBE_MOVE_SPEED,MoveToPosition2.x,MoveToPosition2.y),
+				MoveTo.action(AppDef.CUBE_MOVE_SPEED,StartPosition2.x,StartPosition2.y),
+				DelayTime.action(AppDef.CUBE_DELAY_TIME));
 
 		imgCube[Row][Column].runAction(CubeActionWithCallback);
 		imgCube[Row2][Column2].runAction(CubeAction2);
@@ -1710,23 +1710,23 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener
 			if(WithCallback)
 			{
 				Action CubeActionWithCallback = null;
-				if(DestroyEffectType == 0)
+				if(DestroyEffectType == AppDef.DestroyThreeCube)
 				{
 					CubeActionWithCallback = Sequence.actions(
-							ScaleTo.action(0.3f,0),
+							ScaleTo.action(AppDef.CUBE_DESTROY_SPEED,0),
 							Hide.action(),
-							DelayTime.action(0.01f),
+							DelayTime.action(AppDef.CUBE_DELAY_TIME),
 							CallFunc.action(this, "ResetCubeMovable"),
 							CallFunc.action(gameLogic,"DropCube")	
 							);
 				}
-				else if(DestroyEffectType == 2 || DestroyEffectType == 1)
+				else if(DestroyEffectType == AppDef.DestroyMoreCube || DestroyEffectType == AppDef.DestroyFourCube)
 				{
 					CubeActionWithCallback = Sequence.actions(
 							Spawn.actions(
-									ScaleTo.action(0.3f,1.50f),
-									FadeOut.action(0.3f)),
-							DelayTime.action(0.01f),
+									ScaleTo.action(AppDef.CUBE_DESTROY_SPEED,1.50f),
+									FadeOut.action(AppDef.CUBE_DESTROY_SPEED)),
+							DelayTime.action(AppDef.CUBE_DELAY_TIME),
 							CallFunc.action(this, "ResetCubeMovable"),
 							CallFunc.action(gameLogic,"DropCube")	
 							);
@@ -1737,19 +1737,19 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener
 			else
 			{   
 				Action CubeAction = null;
-				if(DestroyEffectType == 0)
+				if(DestroyEffectType == AppDef.DestroyThreeCube)
 				{
 					CubeAction = Sequence.actions(
-							ScaleTo.action(0.3f,0),
+							ScaleTo.action(AppDef.CUBE_DESTROY_SPEED,0),
 							Hide.action(),
 							CallFunc.action(this, "ResetCubeMovable"));
 				}
-				else if(DestroyEffectType == 2 || DestroyEffectType == 1)
+				else if(DestroyEffectType == AppDef.DestroyMoreCube || DestroyEffectType == AppDef.DestroyFourCube)
 				{
 					CubeAction = Sequence.actions(
 							Spawn.actions(
-									ScaleTo.action(0.3f,1.50f),
-									FadeOut.action(0.3f)),
+									ScaleTo.action(AppDef.CUBE_DESTROY_SPEED,1.50f),
+									FadeOut.action(AppDef.CUBE_DESTROY_SPEED)),
 							CallFunc.action(this, "ResetCubeMovable")
 							);
 				}
@@ -1757,7 +1757,7 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener
 				imgCube[Row][Column].runAction(CubeAction);
 			}
 	
-			if(DestroyEffectType == 2 || DestroyEffectType == 1)
+			if(DestroyEffectType == AppDef.DestroyMoreCube || DestroyEffectType == AppDef.DestroyFourCube)
 			{
 				CCPoint ParticleStartPosition = gameLogic.GetCentrePositionByColRow(Row, Column);
 				PlayParticleSystem(ParticleStartPosition,ItemType);
@@ -1777,13 +1777,13 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener
 		gameLogic.GetGridType(TargetRow, TargetColumn);
 
 		// Duration is 0.05 s per row fallen; for example, Row 5 to TargetRow 2 takes 0.15 s.
-		float DropSpeed = 0.05f * (Row - TargetRow);
+		float DropSpeed = AppDef.CUBE_DROP_SPEED * (Row - TargetRow);
 		if(WithCallback)
 		{
 			Action CubeActionWithCallback = Sequence.actions(
 					CallFunc.action(this, "CheckCubeVisible"),
 					MoveTo.action(DropSpeed, TargetPosition.x, TargetPosition.y),
-					DelayTime.action(0.01f),
+					DelayTime.action(AppDef.CUBE_DELAY_TIME),
 					CallFunc.action(gameLogic, "CheckHaveChainWithoutMovement")
 					);
 			
@@ -1853,14 +1853,14 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener
 							
 		// Same rate as DropCube, measured from the row StartPosition maps to; for example,
 		// StartRow 9 into Row 6 takes 0.15 s.
-		float DropSpeed = 0.05f * (StartRow - Row);
+		float DropSpeed = AppDef.CUBE_DROP_SPEED * (StartRow - Row);
 		if(WithCallback)
 		{
 			Action CubeActionWithCallback = Sequence.actions(
 					CallFunc.action(this, "CheckCubeVisible"),
 					CallFuncN.action(this, "SetCubeVisible"),
 					MoveTo.action(DropSpeed, TargetPosition.x, TargetPosition.y),
-					DelayTime.action(0.01f),
+					DelayTime.action(AppDef.CUBE_DELAY_TIME),
 					CallFunc.action(gameLogic, "CheckHaveChainWithoutMovement")
 					);
 			
@@ -1886,17 +1886,17 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener
 		
 		// Two pulses up to 1.5, 2 s in all. Only the callback variant calls ResetGridMovable.
 		Action CubeActionWithCallback = Sequence.actions(
-				ScaleTo.action(0.5f,1.5f),
-				ScaleTo.action(0.5f,1.0f),
-				ScaleTo.action(0.5f,1.5f),
-				ScaleTo.action(0.5f,1.0f),
+				ScaleTo.action(AppDef.CUBE_HINTS_SPEED,AppDef.HINTS_CUBE_SCALE),
+				ScaleTo.action(AppDef.CUBE_HINTS_SPEED,1.0f),
+				ScaleTo.action(AppDef.CUBE_HINTS_SPEED,AppDef.HINTS_CUBE_SCALE),
+				ScaleTo.action(AppDef.CUBE_HINTS_SPEED,1.0f),
 				CallFunc.action(gameLogic,"ResetGridMovable"));
 		
 		Action CubeAction = Sequence.actions(
-				ScaleTo.action(0.5f,1.5f),
-				ScaleTo.action(0.5f,1.0f),
-				ScaleTo.action(0.5f,1.5f),
-				ScaleTo.action(0.5f,1.0f));
+				ScaleTo.action(AppDef.CUBE_HINTS_SPEED,AppDef.HINTS_CUBE_SCALE),
+				ScaleTo.action(AppDef.CUBE_HINTS_SPEED,1.0f),
+				ScaleTo.action(AppDef.CUBE_HINTS_SPEED,AppDef.HINTS_CUBE_SCALE),
+				ScaleTo.action(AppDef.CUBE_HINTS_SPEED,1.0f));
 		
 		if(WithCallback)
 			imgCube[Row][Column].runAction(CubeActionWithCallback);
@@ -1918,9 +1918,9 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener
 			// step that would leave the ±2 box around its cell centre snaps back to the centre.
 			int MaxMoveBy = 2;
 			   
-			for(int Row=0; Row < 8; Row++)
+			for(int Row=0; Row < AppDef.NUM_ROW; Row++)
 			{
-				for(int Column=0; Column < 8; Column++)
+				for(int Column=0; Column < AppDef.NUM_COLUMN; Column++)
 				{
 					if(gameLogic.GetGridMovable(Row, Column))
 					{
@@ -1954,9 +1954,9 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener
 	{
 		MainGameLogic gameLogic = MainGameLogic.sharedMainGameLogic();
 		
-		for(int Row=0; Row < 8; Row++)
+		for(int Row=0; Row < AppDef.NUM_ROW; Row++)
 		{
-			for(int Column=0; Column < 8; Column++)
+			for(int Column=0; Column < AppDef.NUM_COLUMN; Column++)
 			{
 				if(gameLogic.GetGridMovable(Row, Column))
 				{
@@ -2019,11 +2019,11 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener
 		// The bottom-right cell of each ring starts the next round after its 0.08 s fade-in.
 		Action FadeInAction = Sequence.actions(
 			Show.action(),
-			FadeIn.action(0.08f),
+			FadeIn.action(AppDef.CUBE_RIPPLE_TIME),
 			Hide.action());
 		Action FadeInActionWithCallback = Sequence.actions(
 				Show.action(),
-				FadeIn.action(0.08f),
+				FadeIn.action(AppDef.CUBE_RIPPLE_TIME),
 				CallFunc.action(this, "PlayRipplesAnimationRoundTwo"),
 				Hide.action());
 		
@@ -2050,11 +2050,11 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener
 	{
 		Action FadeInAction = Sequence.actions(
 				Show.action(),
-				FadeIn.action(0.08f),
+				FadeIn.action(AppDef.CUBE_RIPPLE_TIME),
 				Hide.action());
 		Action FadeInActionWithCallback = Sequence.actions(
 				Show.action(),
-				FadeIn.action(0.08f),
+				FadeIn.action(AppDef.CUBE_RIPPLE_TIME),
 				CallFunc.action(this, "PlayRipplesAnimationRoundThree"),
 				Hide.action());
 		
@@ -2084,11 +2084,11 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener
 	{
 		Action FadeInAction = Sequence.actions(
 				Show.action(),
-				FadeIn.action(0.08f),
+				FadeIn.action(AppDef.CUBE_RIPPLE_TIME),
 				Hide.action());
 		Action FadeInActionWithCallback = Sequence.actions(
 				Show.action(),
-				FadeIn.action(0.08f),
+				FadeIn.action(AppDef.CUBE_RIPPLE_TIME),
 				CallFunc.action(this, "PlayRipplesAnimationRoundFour"),
 				Hide.action());
 		
@@ -2118,7 +2118,7 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener
 	{
 		Action FadeInAction = Sequence.actions(
 				Show.action(),
-				FadeIn.action(0.08f),
+				FadeIn.action(AppDef.CUBE_RIPPLE_TIME),
 				Hide.action());
 		
 		int StartRow = 0;
@@ -2144,16 +2144,16 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener
 	{
 		// The board splits into four triangles that fly 300 up, down, left and right. The last
 		// move, on cell (4,5), calls ResetNoMoreMove to build a fresh map.
-		Action MoveAction = MoveBy.action(0.5f,0,300f);
-		Action MoveActionDown = MoveBy.action(0.5f,0,-300f);
-		Action MoveActionLeft = MoveBy.action(0.5f,-300f,0);
-		Action MoveActionRight = MoveBy.action(0.5f,300,0);
+		Action MoveAction = MoveBy.action(AppDef.CUBE_DIMISS_TIME,0,300f);
+		Action MoveActionDown = MoveBy.action(AppDef.CUBE_DIMISS_TIME,0,-300f);
+		Action MoveActionLeft = MoveBy.action(AppDef.CUBE_DIMISS_TIME,-300f,0);
+		Action MoveActionRight = MoveBy.action(AppDef.CUBE_DIMISS_TIME,300,0);
 
 		Action MoveActionRightWithCallback = Sequence.actions(
-				MoveBy.action(0.5f,300,0),
+				MoveBy.action(AppDef.CUBE_DIMISS_TIME,300,0),
 				CallFunc.action(this, "ResetNoMoreMove"));
 		
-		for(int Column=0; Column < 8; Column++)
+		for(int Column=0; Column < AppDef.NUM_COLUMN; Column++)
 			imgCube[7][Column].runAction(MoveAction.copy());
 		
 		for(int Column=1; Column < 7; Column++)
@@ -2165,7 +2165,7 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener
 		for(int Column=3; Column < 5; Column++)
 			imgCube[4][Column].runAction(MoveAction.copy());
 		
-		for(int Column=0; Column < 8; Column++)
+		for(int Column=0; Column < AppDef.NUM_COLUMN; Column++)
 			imgCube[0][Column].runAction(MoveActionDown.copy());
 		
 		for(int Column=1; Column < 7; Column++)

@@ -1,5 +1,6 @@
 package com.fenbenia.glowjewelediDream;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import org.cocos2d.nodes.Director;
@@ -44,7 +45,7 @@ public class MainGameLogic {
 	 * Cells still to clear per type. The stage is clear when the first ItemTypeCount entries are
 	 * all 0.
 	 */
-	public int[] TargetCount = new int[8];
+	public int[] TargetCount = new int[AppDef.NUM_ITEM];
 	public int DefaultTargetCount;
 	public float FullTime ;
 	public float RemainTime ;
@@ -57,11 +58,11 @@ public class MainGameLogic {
 	 * Indexed [row][column], with row 0 at the bottom. -1 is empty, 0 to 7 are item types, and 100
 	 * plus a type marks a random cube of that type.
 	 */
-	public int[][] MapGridArray = new int[8][8];
+	public int[][] MapGridArray = new int[AppDef.NUM_ROW][AppDef.NUM_COLUMN];
 	/**
 	 * false locks a cell during a swap, destroy or drop. StopCube unlocks every cell.
 	 */
-	public boolean[][] MovableGridArray = new boolean[8][8];
+	public boolean[][] MovableGridArray = new boolean[AppDef.NUM_ROW][AppDef.NUM_COLUMN];
 	/**
 	 * [0] is the touched cell and [1] its swap partner, each as {row, column}. -1 means there is
 	 * no pending swap.
@@ -77,8 +78,8 @@ public class MainGameLogic {
 	 * Entries are {row, column, kind}. Kinds 0 to 2 come from lines and 3 from square blasts. A -1
 	 * coordinate marks an unused slot.
 	 */
-	public int[][] DestroyCube = new int[64][3];
-	public boolean[] UnlockedAward = new boolean[16];
+	public int[][] DestroyCube = new int[AppDef.NUM_GRID][3];
+	public boolean[] UnlockedAward = new boolean[AppDef.NUM_AWARD];
 
 	
 	/**
@@ -92,7 +93,7 @@ public class MainGameLogic {
 	
 	public  void init(){
 		// load game data
-		SharedPreferences settings = Director.sharedDirector().getActivity().getSharedPreferences("PREF_GJ", 0);
+		SharedPreferences settings = Director.sharedDirector().getActivity().getSharedPreferences("PREF_GJ", Context.MODE_PRIVATE);
 		SaveDataControl.sharedSaveDataControl().LoadGame(settings);
 	}	
 	void NewGame(){
@@ -102,15 +103,15 @@ public class MainGameLogic {
 		NoMoreMove = false;		
 		Level  = 0;
 		Score  = 0;
-		Hints = 3;	
+		Hints = AppDef.HINTS_DEFAULT_COUNT;	
 		LastHintsScore = 0;
-		DefaultTargetCount = 3;
+		DefaultTargetCount = AppDef.DEFAULT_TARGET_COUNT;
 		FullTime = 0;
 		RemainTime = 0;
 		RecoverTime = 0;
 		UrgentTime = 0;	
 				
-		for (int i=0; i<8; i++){
+		for (int i=0; i<AppDef.NUM_ITEM; i++){
 			TargetCount[i]=0;    
 		}
 		ResetMovingCube();
@@ -126,15 +127,15 @@ public class MainGameLogic {
 		NoMoreMove = false;		
 		Level  = 0;
 		Score  = 0;
-		Hints = 3;	
+		Hints = AppDef.HINTS_DEFAULT_COUNT;	
 		LastHintsScore = 0;
-		DefaultTargetCount = 3;
+		DefaultTargetCount = AppDef.DEFAULT_TARGET_COUNT;
 		FullTime = 0;
 		RemainTime = 0;
 		RecoverTime = 0;
 		UrgentTime = 0;	
 				
-		for (int i=0; i<8; i++){
+		for (int i=0; i<AppDef.NUM_ITEM; i++){
 			TargetCount[i]=0;    
 		}
 		ResetMovingCube();
@@ -153,21 +154,21 @@ public class MainGameLogic {
 		Level++;
 		DefaultTargetCount = 2;		
 		if (curGameMode == GameModeType.GameMode_Arcade){
-			FullTime = 100.0f;
-			RecoverTime = 3.0f;
+			FullTime = AppDef.ARCADE_TIME_DEFAULT;
+			RecoverTime = AppDef.ARCADE_TIME_RECOVER;
 		} else if (curGameMode == GameModeType.GameMode_TimeAttack){
 			// TimeAttack and Nightmare set the clock only on Level 1. Later stages keep the
 			// remaining time carried over from the previous stage.
 			if (Level == 1) {
-				FullTime = 100.0f;
-				RemainTime = 100.0f;
-				RecoverTime = 0;
+				FullTime = AppDef.TA_TIME_DEFAULT;
+				RemainTime = AppDef.TA_TIME_DEFAULT;
+				RecoverTime = AppDef.TA_TIME_RECOVER;
 			}
 		} else if (curGameMode == GameModeType.GameMode_Nightmare){				
 			if (Level == 1){
-				FullTime = 10.0f;
-				RemainTime = 10.0f;
-				RecoverTime = 3.0f;
+				FullTime = AppDef.NIGHTMARE_TIME_DEFAULT;
+				RemainTime = AppDef.NIGHTMARE_TIME_DEFAULT;
+				RecoverTime = AppDef.NIGHTMARE_TIME_RECOVER;
 			}
 		}
 		for (int i=0; i<Level; i++){
@@ -188,21 +189,21 @@ public class MainGameLogic {
 					FullTime -= 2.5;
 				}
 			}
-			if (FullTime < 10){
-			   FullTime = 10.0f;
+			if (FullTime < AppDef.ARCADE_TIME_MIN){
+			   FullTime = AppDef.ARCADE_TIME_MIN;
 			}
 			RemainTime = FullTime;
 		}
 		
 		mainGameLayer.DisplayDebugValue(RemainTime);	
-		if (DefaultTargetCount > 99) {
-			DefaultTargetCount = 99;
+		if (DefaultTargetCount > AppDef.MAX_TARGET_COUNT) {
+			DefaultTargetCount = AppDef.MAX_TARGET_COUNT;
 		}
 		
 		// The eighth type appears from Level 8 on. Below that, TargetCount[7] keeps its earlier
 		// value and is ignored by CheckIsStageClear.
-		if (Level > 7){
-			ItemTypeCount = 8;
+		if (Level > AppDef.ADVANCE_LEVEL){
+			ItemTypeCount = AppDef.NUM_ITEM;
 		}
 	
 		for (int i = 0; i < ItemTypeCount; i++) {
@@ -283,7 +284,7 @@ public class MainGameLogic {
 	public void SaveGame() {
 		if (!isChallenge) {
 			// Save game data
-			SharedPreferences settings = Director.sharedDirector().getActivity().getSharedPreferences("PREF_GJ", 0);
+			SharedPreferences settings = Director.sharedDirector().getActivity().getSharedPreferences("PREF_GJ", Context.MODE_PRIVATE);
 			SharedPreferences.Editor PE;
 			PE = settings.edit();
 			curSlot = getGameModeIndex(curGameMode);
@@ -310,7 +311,7 @@ public class MainGameLogic {
 
 	public void RetryGame() {
 		Score = 0;
-		Hints = 3;
+		Hints = AppDef.HINTS_DEFAULT_COUNT;
 		LastHintsScore = 0;
 		// Arcade decrements Level so that StartGame's increment replays the same stage. The other
 		// modes restart from Level 1, which also resets their clock.
@@ -363,24 +364,24 @@ public class MainGameLogic {
 		
 			if (curGameMode == GameModeType.GameMode_Arcade){
 			   // Each mode submits to its own board id. StopCube uses the same ids.
-			   iDreamLogic.sharediDreamLogic().sumbitHighScore(Score, "172384");			   
+			   iDreamLogic.sharediDreamLogic().sumbitHighScore(Score, AppDef.LEADERBOARD_ARCADE);			   
 			   
 			   mainGameLayer.DisplayMsgGameOver(true);
 			} else if (curGameMode == GameModeType.GameMode_TimeAttack) {
 				UnlockAward(AwardIndex.AwardIndex_TA_MODE);
 				 
-				iDreamLogic.sharediDreamLogic().sumbitHighScore(Score, "172394");
+				iDreamLogic.sharediDreamLogic().sumbitHighScore(Score, AppDef.LEADERBOARD_TA);
 				
 				mainGameLayer.DisplayResultLayer(true);
 			} else if (curGameMode == GameModeType.GameMode_Nightmare) {			   
-			   iDreamLogic.sharediDreamLogic().sumbitHighScore(Score, "290314");
+			   iDreamLogic.sharediDreamLogic().sumbitHighScore(Score, AppDef.LEADERBOARD_NIGHTMARE);
 			   mainGameLayer.DisplayMsgGameOver(true);
 			} 
 		
-		} else if (RemainTime <= (FullTime * 0.1f)){
+		} else if (RemainTime <= (FullTime * AppDef.URGENT_TIME)){
 			if (IsCubeShaking == false)	IsCubeShaking = true;
 		} else {
-			if ((IsCubeShaking) && (RemainTime > (FullTime * 0.1f))){
+			if ((IsCubeShaking) && (RemainTime > (FullTime * AppDef.URGENT_TIME))){
 				IsCubeShaking = false;
 			}
 		}
@@ -399,8 +400,8 @@ public class MainGameLogic {
 			mainGameLayer.UpdateScore();
 		}
 	
-		if (Score - LastHintsScore >= 100000) {
-			LastHintsScore = Score - (Score % 100000);
+		if (Score - LastHintsScore >= AppDef.HINTS_REQUIRE_SCORE) {
+			LastHintsScore = Score - (Score % AppDef.HINTS_REQUIRE_SCORE);
 			UpdateHints(1, true);
 		}
 	}
@@ -410,8 +411,8 @@ public class MainGameLogic {
 			Hints += Value;
 		}
 		// Hints are always kept between 0 and 5, even when ShowEffect is false.
-		if (Hints >= 5) {
-			Hints = 5;
+		if (Hints >= AppDef.HINTS_MAX_COUNT) {
+			Hints = AppDef.HINTS_MAX_COUNT;
 		} else if (Hints <= 0) {
 			Hints = 0;
 		}
@@ -438,8 +439,8 @@ public class MainGameLogic {
 		IsCubeMoving = false;
 		NoMoreMove = false;
 	
-		for (int row = 0; row < 8; row++) {
-			for (int column = 0; column < 8; column++) {
+		for (int row = 0; row < AppDef.NUM_ROW; row++) {
+			for (int column = 0; column < AppDef.NUM_COLUMN; column++) {
 				SetGridType(row, column, -1);
 				SetGridMovable(row, column, true);
 			}
@@ -451,8 +452,8 @@ public class MainGameLogic {
 	public void ResetMap() {
 		IsCubeMoving = false;
 		NoMoreMove = false;
-		for (int row = 0; row < 8; row++) {
-			for (int column = 0; column < 8; column++) {
+		for (int row = 0; row < AppDef.NUM_ROW; row++) {
+			for (int column = 0; column < AppDef.NUM_COLUMN; column++) {
 				SetGridType(row, column, -1);
 				SetGridMovable(row, column, true);
 			}
@@ -466,8 +467,8 @@ public class MainGameLogic {
 	 * same column.
 	 */
 	public void GenerateMap() {
-		for (int row = 0; row < 8; row++) {
-			for (int column = 0; column < 8; column++) {
+		for (int row = 0; row < AppDef.NUM_ROW; row++) {
+			for (int column = 0; column < AppDef.NUM_COLUMN; column++) {
 				int ItemType = (int) (Math.random() * ItemTypeCount);
 				// retry this cell if the picked type would already form a line of three
 				if ((GetGridType(row - 1, column) == ItemType && GetGridType(row - 2, column) == ItemType)
@@ -500,7 +501,7 @@ public class MainGameLogic {
 		int ItemType;
 		System.out.print("\n");
 		for (int row = 7; row >= 0; row--) {
-			for (int column = 0; column < 8; column++) {
+			for (int column = 0; column < AppDef.NUM_COLUMN; column++) {
 				ItemType = GetGridType(row, column);
 				System.out.printf("%02d", ItemType);
 			}
@@ -513,7 +514,7 @@ public class MainGameLogic {
 	 * Off-board reads return -1, the same as empty, so neighbour checks need no bounds tests.
 	 */
 	public int GetGridType(int Row, int Column) {
-		if ((Row < 8) && (Row >= 0) && (Column < 8) && (Column >= 0)) {
+		if ((Row < AppDef.NUM_ROW) && (Row >= 0) && (Column < AppDef.NUM_COLUMN) && (Column >= 0)) {
 			return MapGridArray[Row][Column];
 		} else {
 			return -1;
@@ -524,7 +525,7 @@ public class MainGameLogic {
 	 * animation in the layer.
 	 */
 	public void SetGridType(int Row, int Column, int ItemType) {
-		if ((Row < 8) && (Row >= 0) && (Column < 8) && (Column >= 0)) {
+		if ((Row < AppDef.NUM_ROW) && (Row >= 0) && (Column < AppDef.NUM_COLUMN) && (Column >= 0)) {
 			if ((MapGridArray[Row][Column] >= 100) && (ItemType == -1)){
 				mainGameLayer.StopRandomCube(Row, Column);
 			}
@@ -535,21 +536,21 @@ public class MainGameLogic {
 	 * Off-board cells report as not movable.
 	 */
 	public boolean GetGridMovable(int Row, int Column) {
-		if ((Row < 8) && (Row >= 0) && (Column < 8) && (Column >= 0)) {
+		if ((Row < AppDef.NUM_ROW) && (Row >= 0) && (Column < AppDef.NUM_COLUMN) && (Column >= 0)) {
 			return MovableGridArray[Row][Column];
 		} else {
 			return false;
 		}
 	}
 	public void SetGridMovable(int Row, int Column, boolean MovableType) {
-		if ((Row < 8) && (Row >= 0)
-				&& (Column < 8) && (Column >= 0)) {
+		if ((Row < AppDef.NUM_ROW) && (Row >= 0)
+				&& (Column < AppDef.NUM_COLUMN) && (Column >= 0)) {
 			MovableGridArray[Row][Column] = MovableType;
 		}
 	}
 	public void ResetGridMovable() {
-		for (int row = 0; row < 8; row++) {
-			for (int column = 0; column < 8; column++) {
+		for (int row = 0; row < AppDef.NUM_ROW; row++) {
+			for (int column = 0; column < AppDef.NUM_COLUMN; column++) {
 				SetGridMovable(row, column, true);
 			}
 		}
@@ -559,8 +560,8 @@ public class MainGameLogic {
 	 */
 	private int GetGridCount(int ItemType) {
 		int ReturnValue = 0;
-		for (int row = 0; row < 8; row++) {
-			for (int column = 0; column < 8; column++) {
+		for (int row = 0; row < AppDef.NUM_ROW; row++) {
+			for (int column = 0; column < AppDef.NUM_COLUMN; column++) {
 	
 				if (GetGridType(row, column) == ItemType) {
 					ReturnValue++;
@@ -584,18 +585,18 @@ public class MainGameLogic {
 	 * and 2.
 	 */
 	public CCPoint GetColRowByPosition(CCPoint PositionPtr) {
-		return CCPoint.ccp((PositionPtr.y - 60) / 40, (PositionPtr.x - 1) / 40);
+		return CCPoint.ccp((PositionPtr.y - AppDef.Grid_Y_Offset) / AppDef.Grid_Height, (PositionPtr.x - AppDef.Grid_X_Offset) / AppDef.Grid_Width);
 	}
 	
 	/**
 	 * Returns the lower-left corner of the cell. The centre version adds half a cell, 20 pixels.
 	 */
 	public CCPoint GetPositionByColRow(int RowPtr,int ColPtr) {
-		return CCPoint.ccp((int) ColPtr * 40 + 1, (int) RowPtr * 40 + 60);
+		return CCPoint.ccp(ColPtr * AppDef.Grid_Width + AppDef.Grid_X_Offset, RowPtr * AppDef.Grid_Height + AppDef.Grid_Y_Offset);
 	}
 	
 	public CCPoint GetCentrePositionByColRow(int RowPtr,int ColPtr) {
-		return CCPoint.ccp((int) ColPtr * 40 + 1 + 20, (int) RowPtr * 40 + 60 + 20);
+		return CCPoint.ccp(ColPtr * AppDef.Grid_Width + AppDef.Grid_X_Offset + 20, RowPtr * AppDef.Grid_Height + AppDef.Grid_Y_Offset + 20);
 	}
 	
 	/**
@@ -622,24 +623,24 @@ public class MainGameLogic {
 			int VerticalMatchCount;
 			int[][] HorizontalChainCube = new int[8][2];
 			int[][] VerticalChainCube = new int[8][2];
-			int[][] TempMapGridArray = new int[8][8];
-			int[][] HintsCube = new int[64][2];
+			int[][] TempMapGridArray = new int[AppDef.NUM_ROW][AppDef.NUM_COLUMN];
+			int[][] HintsCube = new int[AppDef.NUM_GRID][2];
 			int ItemType;
 		
 			int i;
 			int HintsCubeCount = 0;
-			for (i = 0; i < 64; i++) {
+			for (i = 0; i < AppDef.NUM_GRID; i++) {
 				HintsCube[i][0] = -1;
 				HintsCube[i][1] = -1;
 			}
 		
-			for (int row = 0; row < 8; row++) {
-				for (int column = 0; column < 8; column++) {	
+			for (int row = 0; row < AppDef.NUM_ROW; row++) {
+				for (int column = 0; column < AppDef.NUM_COLUMN; column++) {	
 		        	// Indexes CubeMoveType by position. The first four constants must be the four
 		        	// directions handled below.
 		        	for (int MoveType = 0; MoveType < 4; MoveType++) {
-		        		for (i = 0; i < 8; i++) {
-		        			for (int j = 0; j < 8; j++) {
+		        		for (i = 0; i < AppDef.NUM_ROW; i++) {
+		        			for (int j = 0; j < AppDef.NUM_COLUMN; j++) {
 		        				TempMapGridArray[i][j] = MapGridArray[i][j];
 		        			}
 		        		}
@@ -690,8 +691,8 @@ public class MainGameLogic {
 		        		}
 		        		
 		        		if (InGridRange){
-		        			for (int checkRow = 0; checkRow < 8; checkRow++) {
-		        				for (int checkColumn = 0; checkColumn < 8; checkColumn++) {
+		        			for (int checkRow = 0; checkRow < AppDef.NUM_ROW; checkRow++) {
+		        				for (int checkColumn = 0; checkColumn < AppDef.NUM_COLUMN; checkColumn++) {
 		        			        ItemType = TempMapGridArray[checkRow][checkColumn];
 		        			        if (ItemType != -1){			        					        				
 		        				        HorizontalMatchCount = 0; VerticalMatchCount = 0;		        				
@@ -733,7 +734,7 @@ public class MainGameLogic {
 		        			                       boolean isHintsCubeExist = false;
 		        			                    	  // A linear search keeps each cell in HintsCube at
 		        			                    	  // most once. At most 64 distinct cells can be added.
-		        			                    	  for (int x=0; x < 64; x++) {
+		        			                    	  for (int x=0; x < AppDef.NUM_GRID; x++) {
 		        			                    		 if ((HintsCube[x][0] == HintsRow) && (HintsCube[x][1] == HintsColumn)) {
 		        			                    			 isHintsCubeExist = true;
 		        			                    			 break;
@@ -751,7 +752,7 @@ public class MainGameLogic {
 		        					    }
 		        						// check horizontal
 		        						int count;
-		        						for (i = 1; (i < (8 - checkColumn))
+		        						for (i = 1; (i < (AppDef.NUM_COLUMN - checkColumn))
 		        							&& (TempMapGridArray[checkRow][checkColumn + i] == ItemType); i++) {
 		        							HorizontalChainCube[HorizontalMatchCount][0] = checkRow;
 		        							HorizontalChainCube[HorizontalMatchCount][1] = checkColumn + i;
@@ -763,7 +764,7 @@ public class MainGameLogic {
 		        							HorizontalMatchCount++;	
 		        						}	
 		        						// check vertical
-		        						for (i = 1; (i < (8 - checkRow))
+		        						for (i = 1; (i < (AppDef.NUM_ROW - checkRow))
 		        							&& (TempMapGridArray[checkRow + i][checkColumn] == ItemType); i++) {
 		        							VerticalChainCube[VerticalMatchCount][0] = checkRow + i;
 		        							VerticalChainCube[VerticalMatchCount][1] = checkColumn;
@@ -774,8 +775,8 @@ public class MainGameLogic {
 		        							VerticalChainCube[VerticalMatchCount][1] = checkColumn;
 		        							VerticalMatchCount++;	
 		        						}								
-		        						if ((HorizontalMatchCount >= 2) || (VerticalMatchCount >= 2)) {
-		        							if (HorizontalMatchCount >= 2) {
+		        						if ((HorizontalMatchCount >= AppDef.MIN_CHAIN_COUNT) || (VerticalMatchCount >= AppDef.MIN_CHAIN_COUNT)) {
+		        							if (HorizontalMatchCount >= AppDef.MIN_CHAIN_COUNT) {
 		        								for (count = 0; count < HorizontalMatchCount; count++) {
 		        									HintsRow = HorizontalChainCube[count][0];
 		        									HintsColumn = HorizontalChainCube[count][1];
@@ -787,7 +788,7 @@ public class MainGameLogic {
 		        										HintsColumn = column;
 		        									}
 		        									boolean isHintsCubeExist = false;
-		        			                    	  for (int x=0; x < 64; x++) {
+		        			                    	  for (int x=0; x < AppDef.NUM_GRID; x++) {
 		        			                    		 if ((HintsCube[x][0] == HintsRow) && (HintsCube[x][1] == HintsColumn)) {
 		        			                    			 isHintsCubeExist = true;
 		        			                    			 break;
@@ -801,7 +802,7 @@ public class MainGameLogic {
 		        			                      SetGridMovable(HintsRow, HintsColumn, false);
 		        								}								
 		        							}		        							
-		        							if (VerticalMatchCount >= 2) {
+		        							if (VerticalMatchCount >= AppDef.MIN_CHAIN_COUNT) {
 		        								for (count = 0; count < VerticalMatchCount; count++) {
 		        									HintsRow = VerticalChainCube[count][0];
 		        									HintsColumn = VerticalChainCube[count][1];
@@ -813,7 +814,7 @@ public class MainGameLogic {
 		        										HintsColumn = column;
 		        									}
 		        									boolean isHintsCubeExist = false;
-		        			                    	  for (int x=0; x < 64; x++) {
+		        			                    	  for (int x=0; x < AppDef.NUM_GRID; x++) {
 		        			                    		 if ((HintsCube[x][0] == HintsRow) && (HintsCube[x][1] == HintsColumn)) {
 		        			                    			 isHintsCubeExist = true;
 		        			                    			 break;
@@ -841,7 +842,7 @@ public class MainGameLogic {
 		
 			// Entries are filled contiguously from 0, so only the entry at index HintsCubeCount -
 			// 1 gets the callback.
-			for ( i = 0; i < 64; i++) {		
+			for ( i = 0; i < AppDef.NUM_GRID; i++) {		
 				if ((HintsCube[i][0] != -1) && (HintsCube[i][1] != -1)) {
 					
 					if (i == (HintsCubeCount - 1)) {
@@ -876,17 +877,17 @@ public class MainGameLogic {
 		int VerticalMatchCount;
 		int[][] HorizontalChainCube = new int[8][2];
 		int[][] VerticalChainCube = new int[8][2];
-		int[][] TempMapGridArray = new int[8][8];
+		int[][] TempMapGridArray = new int[AppDef.NUM_ROW][AppDef.NUM_COLUMN];
 		int ItemType;
 		int i;
-		for (int row = 0; row < 8; row++) {
-			for (int column = 0; column < 8; column++) {
+		for (int row = 0; row < AppDef.NUM_ROW; row++) {
+			for (int column = 0; column < AppDef.NUM_COLUMN; column++) {
 				if (GetGridType(row, column) >= 100) {
 					return true;
 				}
 	        	for (int MoveType = 0; MoveType < 4; MoveType++) {		      
-		    		for (i = 0; i < 8; i++) {
-		    			for (int j = 0; j < 8; j++) {
+		    		for (i = 0; i < AppDef.NUM_ROW; i++) {
+		    			for (int j = 0; j < AppDef.NUM_COLUMN; j++) {
 		    				TempMapGridArray[i][j] = MapGridArray[i][j];
 		    			}
 		    		}
@@ -930,8 +931,8 @@ public class MainGameLogic {
 	        			break;
 	        		}		
 	        		if (InGridRange){
-	        			for (int checkRow = 0; checkRow < 8; checkRow++) {
-	        				for (int checkColumn = 0; checkColumn < 8; checkColumn++) {
+	        			for (int checkRow = 0; checkRow < AppDef.NUM_ROW; checkRow++) {
+	        				for (int checkColumn = 0; checkColumn < AppDef.NUM_COLUMN; checkColumn++) {
 	        			        ItemType = TempMapGridArray[checkRow][checkColumn];
 	        			        if (ItemType != -1){
 	        				        HorizontalMatchCount = 0; VerticalMatchCount = 0;		        				
@@ -950,7 +951,7 @@ public class MainGameLogic {
 	    	    						    return true;
 	    	    					    }
 	    	    					}
-	    	    				    for (i = 1; (i < (8 - checkColumn))
+	    	    				    for (i = 1; (i < (AppDef.NUM_COLUMN - checkColumn))
 	    	    					    && (TempMapGridArray[checkRow][checkColumn + i] == ItemType); i++) {
 	    	    					    HorizontalChainCube[HorizontalMatchCount][0] = checkRow;
 	    	    					    HorizontalChainCube[HorizontalMatchCount][1] = checkColumn + i;
@@ -961,7 +962,7 @@ public class MainGameLogic {
 	    	    					    HorizontalChainCube[HorizontalMatchCount][1] = i;
 	    	    					    HorizontalMatchCount++;	
 	    	    				    }		
-	    	    				    for (i = 1; (i < (8 - checkRow))
+	    	    				    for (i = 1; (i < (AppDef.NUM_ROW - checkRow))
 	    	    					    && (TempMapGridArray[checkRow + i][checkColumn] == ItemType); i++) {
 	    	    					    VerticalChainCube[VerticalMatchCount][0] = checkRow + i;
 	    	    					    VerticalChainCube[VerticalMatchCount][1] = checkColumn;
@@ -972,7 +973,7 @@ public class MainGameLogic {
 	    	    					    VerticalChainCube[VerticalMatchCount][1] = checkColumn;
 	    	    					    VerticalMatchCount++;	
 	    	    				    }									
-	    	    				    if ((HorizontalMatchCount >= 2) || (VerticalMatchCount >= 2)) {
+	    	    				    if ((HorizontalMatchCount >= AppDef.MIN_CHAIN_COUNT) || (VerticalMatchCount >= AppDef.MIN_CHAIN_COUNT)) {
 	    	    				    	return true;
 	    				    	    }
 	        				    }
@@ -1009,15 +1010,15 @@ public class MainGameLogic {
 			int[][]  VerticalChainCube = new int[8][2];
 			int DestroyCubeCount = 0;
 			int ItemType;
-			int[] ShowFlashRow = new int[8];
-			int[] ShowFlashColumn = new int[8];
+			int[] ShowFlashRow = new int[AppDef.NUM_ROW];
+			int[] ShowFlashColumn = new int[AppDef.NUM_COLUMN];
 			int[][] SquareCube = new int[16][2];
 	
 			int i;
-			for (i = 0; i < 8; i++) {
+			for (i = 0; i < AppDef.NUM_ROW; i++) {
 				ShowFlashRow[i] = 0;
 			}
-			for (i = 0; i < 8; i++) {
+			for (i = 0; i < AppDef.NUM_COLUMN; i++) {
 				ShowFlashColumn[i] = 0;
 			}
 	
@@ -1090,7 +1091,7 @@ public class MainGameLogic {
 								if (!CheckIsSquareDestroyCube(SquareCube[s][0],	SquareCube[s][1])) {
 									DestroyCube[DestroyCubeCount][0] = SquareCube[s][0];
 									DestroyCube[DestroyCubeCount][1] = SquareCube[s][1];
-									DestroyCube[DestroyCubeCount][2] = 3;
+									DestroyCube[DestroyCubeCount][2] = AppDef.DestroySquare;
 									DestroyCubeCount++;
 								}
 							}
@@ -1101,8 +1102,8 @@ public class MainGameLogic {
 	
 			// Cells already taken by a square blast are excluded from both the start cell and the
 			// runs. This keeps them from being counted twice.
-			for (int row = 0; row < 8; row++) {
-				for (int column = 0; column < 8; column++) {
+			for (int row = 0; row < AppDef.NUM_ROW; row++) {
+				for (int column = 0; column < AppDef.NUM_COLUMN; column++) {
 					if (!CheckIsSquareDestroyCube(row, column)) {
 						ItemType = GetGridType(row, column);
 						if (ItemType != -1) {
@@ -1120,7 +1121,7 @@ public class MainGameLogic {
 							}		
 	
 							// check horizontal
-							for (i = 1; (i < (8 - column))	&& (GetGridType(row, column + i) == ItemType) && (!CheckIsSquareDestroyCube(row, column + i)); i++) {
+							for (i = 1; (i < (AppDef.NUM_COLUMN - column))	&& (GetGridType(row, column + i) == ItemType) && (!CheckIsSquareDestroyCube(row, column + i)); i++) {
 								HorizontalChainCube[HorizontalMatchCount][0] = row;
 								HorizontalChainCube[HorizontalMatchCount][1] = column + i;
 								HorizontalMatchCount++;
@@ -1132,7 +1133,7 @@ public class MainGameLogic {
 							}
 	
 							// check vertical
-							for (i = 1; (i < (8 - row)) && (GetGridType(row + i, column) == ItemType) && (!CheckIsSquareDestroyCube(row + i, column)); i++) {
+							for (i = 1; (i < (AppDef.NUM_ROW - row)) && (GetGridType(row + i, column) == ItemType) && (!CheckIsSquareDestroyCube(row + i, column)); i++) {
 								VerticalChainCube[VerticalMatchCount][0] = row + i;
 								VerticalChainCube[VerticalMatchCount][1] = column;
 								VerticalMatchCount++;
@@ -1145,7 +1146,7 @@ public class MainGameLogic {
 	
 							// The counts exclude the cell itself, so 2 means a line of 3, and 3
 							// means a line of 4.
-							if ((HorizontalMatchCount >= 2)	|| (VerticalMatchCount >= 2)) {
+							if ((HorizontalMatchCount >= AppDef.MIN_CHAIN_COUNT)	|| (VerticalMatchCount >= AppDef.MIN_CHAIN_COUNT)) {
 								HaveChain = true;
 		
 								SetGridMovable(row, column, false);
@@ -1154,7 +1155,7 @@ public class MainGameLogic {
 								// that case only the cross sound plays.
 								boolean isChainCubeExist = CheckIsDestroyCube(row, column);
 								// record center position of chain cube
-								int tempDestroyType = 0;
+								int tempDestroyType = AppDef.DestroyThreeCube;
 								
 								if (!isChainCubeExist) {
 									DestroyCube[DestroyCubeCount][0] = row;
@@ -1163,50 +1164,50 @@ public class MainGameLogic {
 									// A cross, or a line of 5 or more, gives kind 2. A line of 4
 									// gives kind 1, and a line of 3 gives kind 0. For example, a
 									// horizontal run of 4 gives HorizontalMatchCount 3 and kind 1.
-									if ((HorizontalMatchCount >= 2) && (VerticalMatchCount >= 2)) {
-										DestroyCube[DestroyCubeCount][2] = 2;
+									if ((HorizontalMatchCount >= AppDef.MIN_CHAIN_COUNT) && (VerticalMatchCount >= AppDef.MIN_CHAIN_COUNT)) {
+										DestroyCube[DestroyCubeCount][2] = AppDef.DestroyMoreCube;
 									} else if ((HorizontalMatchCount > 3) || (VerticalMatchCount > 3)) {
-										DestroyCube[DestroyCubeCount][2] = 2;
+										DestroyCube[DestroyCubeCount][2] = AppDef.DestroyMoreCube;
 									} else if ((HorizontalMatchCount == 3)	|| (VerticalMatchCount == 3)) {
-										DestroyCube[DestroyCubeCount][2] = 1;
+										DestroyCube[DestroyCubeCount][2] = AppDef.DestroyFourCube;
 									} else if ((HorizontalMatchCount == 2) || (VerticalMatchCount == 2)) {
-										DestroyCube[DestroyCubeCount][2] = 0;
+										DestroyCube[DestroyCubeCount][2] = AppDef.DestroyThreeCube;
 									}
 	
-									if (DestroyCube[DestroyCubeCount][2] == 0) {
+									if (DestroyCube[DestroyCubeCount][2] == AppDef.DestroyThreeCube) {
 										SoundMgr.sharedSoundMgr()
 												.playSound(SoundMgr.SoundEffect.SE_DestroyThree);
-									} else if (DestroyCube[DestroyCubeCount][2] == 1) {
+									} else if (DestroyCube[DestroyCubeCount][2] == AppDef.DestroyFourCube) {
 										SoundMgr.sharedSoundMgr()
 												.playSound(SoundMgr.SoundEffect.SE_DestroyFour);
-									} else if (DestroyCube[DestroyCubeCount][2] == 2) {
+									} else if (DestroyCube[DestroyCubeCount][2] == AppDef.DestroyMoreCube) {
 										SoundMgr.sharedSoundMgr()
 												.playSound(SoundMgr.SoundEffect.SE_DestroyMore);
 									}
 									tempDestroyType = DestroyCube[DestroyCubeCount][2];								
 									DestroyCubeCount++;
 								} else {
-									if ((HorizontalMatchCount >= 2) && (VerticalMatchCount >= 2)) {
+									if ((HorizontalMatchCount >= AppDef.MIN_CHAIN_COUNT) && (VerticalMatchCount >= AppDef.MIN_CHAIN_COUNT)) {
 										SoundMgr.sharedSoundMgr()
 												.playSound(SoundMgr.SoundEffect.SE_DestroyMore);
 									}
 								}
 	
-								if ((HorizontalMatchCount >= 2) && (VerticalMatchCount >= 2)) {
+								if ((HorizontalMatchCount >= AppDef.MIN_CHAIN_COUNT) && (VerticalMatchCount >= AppDef.MIN_CHAIN_COUNT)) {
 									ShowFlashRow[row] = 1;
 									ShowFlashColumn[column] = 1;
 								}
 	
 								// The run length is count + 1. A run of 4 or more flashes the
 								// whole row, and the row takes precedence over the column.
-								if ((HorizontalMatchCount + 1) >= 4) {
+								if ((HorizontalMatchCount + 1) >= AppDef.FLASH_CHAIN_COUNT) {
 									ShowFlashRow[row] = 1;
-								} else if ((VerticalMatchCount + 1) >= 4) {
+								} else if ((VerticalMatchCount + 1) >= AppDef.FLASH_CHAIN_COUNT) {
 									ShowFlashColumn[column] = 1;
 								}
 	
 								if (ShowFlashRow[row] == 1) {
-									for (int dColumn = 0; dColumn < 8; dColumn++) {
+									for (int dColumn = 0; dColumn < AppDef.NUM_COLUMN; dColumn++) {
 										if (!CheckIsDestroyCube(row, dColumn)) {
 											DestroyCube[DestroyCubeCount][0] = row;
 											DestroyCube[DestroyCubeCount][1] = dColumn;
@@ -1216,7 +1217,7 @@ public class MainGameLogic {
 									}
 								}
 								if (ShowFlashColumn[column] == 1) {
-									for (int dRow = 0; dRow < 8; dRow++) {
+									for (int dRow = 0; dRow < AppDef.NUM_ROW; dRow++) {
 										if (!CheckIsDestroyCube(dRow, column)) {
 											DestroyCube[DestroyCubeCount][0] = dRow;
 											DestroyCube[DestroyCubeCount][1] = column;
@@ -1226,19 +1227,19 @@ public class MainGameLogic {
 									}
 								}
 		
-								if (HorizontalMatchCount >= 2) {
+								if (HorizontalMatchCount >= AppDef.MIN_CHAIN_COUNT) {
 									for ( i = 0; i < HorizontalMatchCount; i++) {
 										if (!CheckIsDestroyCube(HorizontalChainCube[i][0], HorizontalChainCube[i][1])) {
 											DestroyCube[DestroyCubeCount][0] = HorizontalChainCube[i][0];
 											DestroyCube[DestroyCubeCount][1] = HorizontalChainCube[i][1];
-											if ((HorizontalMatchCount >= 2) && (VerticalMatchCount >= 2)) {
-												DestroyCube[DestroyCubeCount][2] = 2;
+											if ((HorizontalMatchCount >= AppDef.MIN_CHAIN_COUNT) && (VerticalMatchCount >= AppDef.MIN_CHAIN_COUNT)) {
+												DestroyCube[DestroyCubeCount][2] = AppDef.DestroyMoreCube;
 											} else if (HorizontalMatchCount > 3) {
-												DestroyCube[DestroyCubeCount][2] = 2;
+												DestroyCube[DestroyCubeCount][2] = AppDef.DestroyMoreCube;
 											} else if (HorizontalMatchCount == 2) {
-												DestroyCube[DestroyCubeCount][2] = 0;
+												DestroyCube[DestroyCubeCount][2] = AppDef.DestroyThreeCube;
 											} else if (HorizontalMatchCount == 3) {
-												DestroyCube[DestroyCubeCount][2] = 1;
+												DestroyCube[DestroyCubeCount][2] = AppDef.DestroyFourCube;
 											}
 											DestroyCubeCount++;
 											SetGridMovable(HorizontalChainCube[i][0], HorizontalChainCube[i][1], false);
@@ -1247,11 +1248,11 @@ public class MainGameLogic {
 									// A horizontal line of 4 or more also clears the entire row as
 									// kind 1.
 									if (HorizontalMatchCount >= 3) {
-										for (int dColumn = 0; dColumn < 8; dColumn++) {
+										for (int dColumn = 0; dColumn < AppDef.NUM_COLUMN; dColumn++) {
 											if (!CheckIsDestroyCube(row, dColumn)) {
 												DestroyCube[DestroyCubeCount][0] = row;
 												DestroyCube[DestroyCubeCount][1] = dColumn;
-												DestroyCube[DestroyCubeCount][2] = 1;
+												DestroyCube[DestroyCubeCount][2] = AppDef.DestroyFourCube;
 												DestroyCubeCount++;		
 											}
 										}
@@ -1267,11 +1268,11 @@ public class MainGameLogic {
 											}
 											if (CrossColumn != -1) {
 												ShowFlashColumn[CrossColumn] = 1;
-												for (int dRow = 0; dRow < 8; dRow++) {
+												for (int dRow = 0; dRow < AppDef.NUM_ROW; dRow++) {
 													if (!CheckIsDestroyCube(dRow,CrossColumn)) {
 														DestroyCube[DestroyCubeCount][0] = dRow;
 														DestroyCube[DestroyCubeCount][1] = CrossColumn;
-														DestroyCube[DestroyCubeCount][2] = 2;
+														DestroyCube[DestroyCubeCount][2] = AppDef.DestroyMoreCube;
 														DestroyCubeCount++;
 													}
 												}
@@ -1280,7 +1281,7 @@ public class MainGameLogic {
 										}
 									}
 	
-									if (VerticalMatchCount >= 2) {
+									if (VerticalMatchCount >= AppDef.MIN_CHAIN_COUNT) {
 										int CrossColumn = -1;
 										if (GetGridType(MovingCube[0][0], MovingCube[0][1]) == ItemType) {
 											CrossColumn = MovingCube[0][1];
@@ -1289,11 +1290,11 @@ public class MainGameLogic {
 										}
 										if (CrossColumn != -1) {
 											ShowFlashColumn[CrossColumn] = 1;
-											for (int dRow = 0; dRow < 8; dRow++) {
+											for (int dRow = 0; dRow < AppDef.NUM_ROW; dRow++) {
 												if (!CheckIsDestroyCube(dRow, CrossColumn)) {
 													DestroyCube[DestroyCubeCount][0] = dRow;
 													DestroyCube[DestroyCubeCount][1] = CrossColumn;
-													DestroyCube[DestroyCubeCount][2] = 2;
+													DestroyCube[DestroyCubeCount][2] = AppDef.DestroyMoreCube;
 													DestroyCubeCount++;
 												}												
 											}
@@ -1302,19 +1303,19 @@ public class MainGameLogic {
 									}
 								}
 	
-								if (VerticalMatchCount >= 2) {
+								if (VerticalMatchCount >= AppDef.MIN_CHAIN_COUNT) {
 									for (i = 0; i < VerticalMatchCount; i++) {
 										if (!CheckIsDestroyCube(VerticalChainCube[i][0], VerticalChainCube[i][1])) {
 											DestroyCube[DestroyCubeCount][0] = VerticalChainCube[i][0];
 											DestroyCube[DestroyCubeCount][1] = VerticalChainCube[i][1];
-											if ((HorizontalMatchCount >= 2) && (VerticalMatchCount >= 2)) {
-												DestroyCube[DestroyCubeCount][2] = 2;
+											if ((HorizontalMatchCount >= AppDef.MIN_CHAIN_COUNT) && (VerticalMatchCount >= AppDef.MIN_CHAIN_COUNT)) {
+												DestroyCube[DestroyCubeCount][2] = AppDef.DestroyMoreCube;
 											} else if (VerticalMatchCount > 3) {
-												DestroyCube[DestroyCubeCount][2] = 2;
+												DestroyCube[DestroyCubeCount][2] = AppDef.DestroyMoreCube;
 											} else if (VerticalMatchCount == 2) {
-												DestroyCube[DestroyCubeCount][2] = 0;
+												DestroyCube[DestroyCubeCount][2] = AppDef.DestroyThreeCube;
 											} else if (VerticalMatchCount == 3) {
-												DestroyCube[DestroyCubeCount][2] = 1;
+												DestroyCube[DestroyCubeCount][2] = AppDef.DestroyFourCube;
 											}
 											DestroyCubeCount++;
 		
@@ -1325,11 +1326,11 @@ public class MainGameLogic {
 									// or more also clears the row of the swapped cell of this
 									// type.
 									if (VerticalMatchCount >= 3) {
-										for (int dRow = 0; dRow < 8; dRow++) {
+										for (int dRow = 0; dRow < AppDef.NUM_ROW; dRow++) {
 											if (!CheckIsDestroyCube(dRow, column)) {
 												DestroyCube[DestroyCubeCount][0] = dRow;
 												DestroyCube[DestroyCubeCount][1] = column;
-												DestroyCube[DestroyCubeCount][2] = 1;
+												DestroyCube[DestroyCubeCount][2] = AppDef.DestroyFourCube;
 												DestroyCubeCount++;
 											}
 										}
@@ -1342,11 +1343,11 @@ public class MainGameLogic {
 											}
 											if (CrossRow != -1) {
 												ShowFlashRow[CrossRow] = 1;
-												for (int dColumn = 0; dColumn < 8; dColumn++) {
+												for (int dColumn = 0; dColumn < AppDef.NUM_COLUMN; dColumn++) {
 													if (!CheckIsDestroyCube(CrossRow, dColumn)) {
 														DestroyCube[DestroyCubeCount][0] = CrossRow;
 														DestroyCube[DestroyCubeCount][1] = dColumn;
-														DestroyCube[DestroyCubeCount][2] = 2;
+														DestroyCube[DestroyCubeCount][2] = AppDef.DestroyMoreCube;
 														DestroyCubeCount++;
 													}	
 												}
@@ -1355,7 +1356,7 @@ public class MainGameLogic {
 										}
 									}
 	
-									if (HorizontalMatchCount >= 2) {
+									if (HorizontalMatchCount >= AppDef.MIN_CHAIN_COUNT) {
 										int CrossRow = -1;
 										if (GetGridType(MovingCube[0][0], MovingCube[0][1]) == ItemType) {
 											CrossRow = MovingCube[0][0];
@@ -1364,11 +1365,11 @@ public class MainGameLogic {
 										}
 										if (CrossRow != -1) {
 											ShowFlashRow[CrossRow] = 1;
-											for (int dColumn = 0; dColumn < 8; dColumn++) {
+											for (int dColumn = 0; dColumn < AppDef.NUM_COLUMN; dColumn++) {
 												if (!CheckIsDestroyCube(CrossRow, dColumn)) {
 													DestroyCube[DestroyCubeCount][0] = CrossRow;
 													DestroyCube[DestroyCubeCount][1] = dColumn;
-													DestroyCube[DestroyCubeCount][2] = 2;
+													DestroyCube[DestroyCubeCount][2] = AppDef.DestroyMoreCube;
 													DestroyCubeCount++;
 												}								
 											}
@@ -1389,7 +1390,7 @@ public class MainGameLogic {
 	
 				int DestroyCubeType;
 	
-				for (i = 0; i < 64; i++) {
+				for (i = 0; i < AppDef.NUM_GRID; i++) {
 	
 					if ((DestroyCube[i][0] != -1) && (DestroyCube[i][1] != -1)) {
 	
@@ -1407,11 +1408,11 @@ public class MainGameLogic {
 	
 						// Locks the whole column above each destroyed cell until the drop
 						// finishes.
-						for (int upperRow = DestroyCube[i][0]; upperRow < 8; upperRow++) {
+						for (int upperRow = DestroyCube[i][0]; upperRow < AppDef.NUM_ROW; upperRow++) {
 							SetGridMovable(upperRow, DestroyCube[i][1], false);
 						}
-						if (DestroyCube[i][2] == 3) {
-							mainGameLayer.DestroyCube(DestroyCube[i][0], DestroyCube[i][1],	DestroyWithCallback, 1);
+						if (DestroyCube[i][2] == AppDef.DestroySquare) {
+							mainGameLayer.DestroyCube(DestroyCube[i][0], DestroyCube[i][1],	DestroyWithCallback, AppDef.DestroyFourCube);
 						} else {
 							mainGameLayer.DestroyCube(DestroyCube[i][0], DestroyCube[i][1],	DestroyWithCallback, DestroyCube[i][2]);
 						}						
@@ -1421,13 +1422,13 @@ public class MainGameLogic {
 					}
 				}		
 	
-				for (i = 0; i < 8; i++) {
+				for (i = 0; i < AppDef.NUM_ROW; i++) {
 					if (ShowFlashRow[i] == 1) {
 						mainGameLayer.PlayHorizontalFlashAnimation(i);					
 					}
 				}
 	
-				for (i = 0; i < 8; i++) {
+				for (i = 0; i < AppDef.NUM_COLUMN; i++) {
 					if (ShowFlashColumn[i] == 1) {
 						mainGameLayer.PlayVerticalFlashAnimation(i);						                                
 					}
@@ -1496,19 +1497,19 @@ public class MainGameLogic {
 		int VerticalMatchCount2 = 0;
 	
 		if (ItemType != -1) {
-			if (  (Row + 1 < 8) && (Column + 1 < 8)
+			if (  (Row + 1 < AppDef.NUM_ROW) && (Column + 1 < AppDef.NUM_COLUMN)
 				&& (GetGridType(Row, Column + 1) == ItemType)
 				&& (GetGridType(Row + 1, Column) == ItemType)
 				&& (GetGridType(Row + 1, Column + 1) == ItemType)) {
 				return true;
 			}
-			if (  (Row + 1 < 8) && (Column - 1 >= 0)
+			if (  (Row + 1 < AppDef.NUM_ROW) && (Column - 1 >= 0)
 				&& (GetGridType(Row, Column - 1) == ItemType)
 				&& (GetGridType(Row + 1, Column) == ItemType)
 				&& (GetGridType(Row + 1, Column - 1) == ItemType)) {
 				return true;
 			}
-			if (  (Row - 1 >= 0) && (Column + 1 < 8)
+			if (  (Row - 1 >= 0) && (Column + 1 < AppDef.NUM_COLUMN)
 				&& (GetGridType(Row, Column + 1) == ItemType)
 				&& (GetGridType(Row - 1, Column) == ItemType)
 				&& (GetGridType(Row - 1, Column + 1) == ItemType)) {
@@ -1524,14 +1525,14 @@ public class MainGameLogic {
 		}
 	
 		if (ItemType2 != -1) {
-			if ((Row2 + 1 < 8)
-					&& (Column2 + 1 < 8)
+			if ((Row2 + 1 < AppDef.NUM_ROW)
+					&& (Column2 + 1 < AppDef.NUM_COLUMN)
 					&& (GetGridType(Row2, Column2 + 1) == ItemType2)
 					&& (GetGridType(Row2 + 1, Column2) == ItemType2)
 					&& (GetGridType(Row2 + 1, Column2 + 1) == ItemType2)) {
 				return true;
 			}
-			if ((Row2 + 1 < 8)
+			if ((Row2 + 1 < AppDef.NUM_ROW)
 					&& (Column2 - 1 >= 0)
 					&& (GetGridType(Row2, Column2 - 1) == ItemType2)
 					&& (GetGridType(Row2 + 1, Column2) == ItemType2)
@@ -1539,7 +1540,7 @@ public class MainGameLogic {
 				return true;
 			}
 			if ((Row2 - 1 >= 0)
-					&& (Column2 + 1 < 8)
+					&& (Column2 + 1 < AppDef.NUM_COLUMN)
 					&& (GetGridType(Row2, Column2 + 1) == ItemType2)
 					&& (GetGridType(Row2 - 1, Column2) == ItemType2)
 					&& (GetGridType(Row2 - 1, Column2 + 1) == ItemType2)) {
@@ -1556,14 +1557,14 @@ public class MainGameLogic {
 	
 		// check position 1
 		int i;
-		for (i = Column + 1; i < 8
+		for (i = Column + 1; i < AppDef.NUM_COLUMN
 				&& GetGridType(Row, i) == ItemType; i++) {
 			HorizontalMatchCount++;
 		}
 		for (i = Column - 1; i >= 0 && GetGridType(Row, i) == ItemType; i--) {
 			HorizontalMatchCount++;
 		}
-		for (i = Row + 1; i < 8 && GetGridType(i, Column) == ItemType; i++) {
+		for (i = Row + 1; i < AppDef.NUM_ROW && GetGridType(i, Column) == ItemType; i++) {
 			VerticalMatchCount++;
 		}
 		for (i = Row - 1; i >= 0 && GetGridType(i, Column) == ItemType; i--) {
@@ -1571,14 +1572,14 @@ public class MainGameLogic {
 		}
 	
 		// check position 2
-		for (i = Column2 + 1; i < 8
+		for (i = Column2 + 1; i < AppDef.NUM_COLUMN
 				&& GetGridType(Row2, i) == ItemType2; i++) {
 			HorizontalMatchCount2++;
 		}
 		for (i = Column2 - 1; i >= 0 && GetGridType(Row2, i) == ItemType2; i--) {
 			HorizontalMatchCount2++;
 		}
-		for (i = Row2 + 1; i < 8
+		for (i = Row2 + 1; i < AppDef.NUM_ROW
 				&& GetGridType(i, Column2) == ItemType2; i++) {
 			VerticalMatchCount2++;
 		}
@@ -1586,8 +1587,8 @@ public class MainGameLogic {
 			VerticalMatchCount2++;
 		}
 	
-		if ((HorizontalMatchCount >= 2) || (VerticalMatchCount >= 2)
-				|| (HorizontalMatchCount2 >= 2) || (VerticalMatchCount2 >= 2)) {
+		if ((HorizontalMatchCount >= AppDef.MIN_CHAIN_COUNT) || (VerticalMatchCount >= AppDef.MIN_CHAIN_COUNT)
+				|| (HorizontalMatchCount2 >= AppDef.MIN_CHAIN_COUNT) || (VerticalMatchCount2 >= AppDef.MIN_CHAIN_COUNT)) {
 			HaveChain = true;
 		}
 	
@@ -1603,8 +1604,8 @@ public class MainGameLogic {
 	
 			boolean ReturnValue = false;
 	
-			for (int row = 0; row < 8; row++) {
-				for (int column = 0; column < 8; column++) {
+			for (int row = 0; row < AppDef.NUM_ROW; row++) {
+				for (int column = 0; column < AppDef.NUM_COLUMN; column++) {
 					if (GetGridType(row, column) >= 100){
 						ReturnValue = true;
 						break;
@@ -1627,8 +1628,8 @@ public class MainGameLogic {
 			boolean DestroyWithCallback = false;
 			int DestroyCubeCount = 0;
 			int DestroyCubeType;
-			for (int row = 0; row < 8; row++) {
-				for (int column = 0; column < 8; column++) {
+			for (int row = 0; row < AppDef.NUM_ROW; row++) {
+				for (int column = 0; column < AppDef.NUM_COLUMN; column++) {
 					if (GetGridType(row, column) == (ItemType - 100)
 							|| ((row == RandomCubeRow) && (column == RandomCubeColumn))) {
 						DestroyCube[DestroyCubeCount][0] = row;
@@ -1639,7 +1640,7 @@ public class MainGameLogic {
 				}
 	
 			}
-			for (int i=0; i < 64; i++) {
+			for (int i=0; i < AppDef.NUM_GRID; i++) {
 				if ((DestroyCube[i][0] != -1) && (DestroyCube[i][1] != -1)) {
 	
 					if (i == (DestroyCubeCount - 1)) {
@@ -1656,7 +1657,7 @@ public class MainGameLogic {
 						TargetCount[DestroyCubeType]--;
 						mainGameLayer.UpdateTargetCount(DestroyCubeType, TargetCount[DestroyCubeType], true);
 					}
-					mainGameLayer.DestroyCube(DestroyCube[i][0], DestroyCube[i][1], DestroyWithCallback, 1);
+					mainGameLayer.DestroyCube(DestroyCube[i][0], DestroyCube[i][1], DestroyWithCallback, AppDef.DestroyFourCube);
 					SetGridType(DestroyCube[i][0], DestroyCube[i][1], -1);
 				}
 	
@@ -1687,10 +1688,10 @@ public class MainGameLogic {
 			int Row2 = Row;
 			int Column2 = Column;
 	
-			if (  (MoveType == CubeMoveType.Move_Up   && Row + 1 < 8)
+			if (  (MoveType == CubeMoveType.Move_Up   && Row + 1 < AppDef.NUM_ROW)
 				||(MoveType == CubeMoveType.Move_Down && Row - 1 >= 0)
 				||(MoveType == CubeMoveType.Move_Left && Column - 1 >= 0)
-				||(MoveType == CubeMoveType.Move_Right && Column + 1 < 8)) {
+				||(MoveType == CubeMoveType.Move_Right && Column + 1 < AppDef.NUM_COLUMN)) {
 	
 				IsCubeMoving = true;
 
@@ -1732,7 +1733,7 @@ public class MainGameLogic {
 	public void DropCube() {
 		if (isGameProcessing) {
 			this.ResetDestroyCube();
-			int[][] DropCube = new int[64][5];
+			int[][] DropCube = new int[AppDef.NUM_GRID][5];
 			int DropCubeCount = 0;
 			int DropRow;
 			int DropColumn;
@@ -1742,9 +1743,9 @@ public class MainGameLogic {
 			int StartRow;
 			boolean WithCallback = false;
 		
-			int[] RefillRow = new int[8];
+			int[] RefillRow = new int[AppDef.NUM_COLUMN];
 			int i;
-			for (i=0; i < 64; i++) {
+			for (i=0; i < AppDef.NUM_GRID; i++) {
 				DropCube[i][0] = -1;
 				DropCube[i][1] = -1;
 				DropCube[i][2] = 0;
@@ -1755,16 +1756,16 @@ public class MainGameLogic {
 			// New pieces spawn above the board, starting at row 8 and stacking upward. For
 			// example, with empty cells at rows 6 and 7, the pieces start at rows 8 and 9 and each
 			// falls 2 cells.
-			for (i = 0; i < 8; i++) {
-				RefillRow[i] = 8;
+			for (i = 0; i < AppDef.NUM_COLUMN; i++) {
+				RefillRow[i] = AppDef.NUM_ROW;
 			}
 		
 			// Scans from row 0 upward and pulls the nearest piece above into each empty cell.
 			// After this pass, all empty cells in a column sit above all pieces in it.
-			for (int row = 0; row < 8; row++) {
-				for (int column = 0; column < 8; column++) {
+			for (int row = 0; row < AppDef.NUM_ROW; row++) {
+				for (int column = 0; column < AppDef.NUM_COLUMN; column++) {
 					if (GetGridType(row, column) == -1) {
-						for (int _row = row; _row < 8; _row++) {
+						for (int _row = row; _row < AppDef.NUM_ROW; _row++) {
 							if (GetGridType(_row, column) != -1) {
 								SwapMapGridArray(row, column, _row, column);
 								SetGridMovable(row, column, false);
@@ -1790,9 +1791,9 @@ public class MainGameLogic {
 			// so random cubes appear far more often.
 			if (AppDef.DEBUG_MODE) GenerateRandomCube = 51;
 		
-			for (int row = 0; row < 8; row++) {
+			for (int row = 0; row < AppDef.NUM_ROW; row++) {
 		
-				for (int column = 0; column < 8; column++) {
+				for (int column = 0; column < AppDef.NUM_COLUMN; column++) {
 		
 					if (GetGridType(row, column) == -1) {
 		
@@ -1888,7 +1889,7 @@ public class MainGameLogic {
 						CCPoint TargetPosition = GetCentrePositionByColRow(DropRow, DropColumn);
 						// Cocos2d y grows upward, so subtracting moves the target down by 40
 						// pixels per cell.
-						TargetPosition = CCPoint.ccp(TargetPosition.x, TargetPosition.y - (DropGridCount * 40));
+						TargetPosition = CCPoint.ccp(TargetPosition.x, TargetPosition.y - (DropGridCount * AppDef.Grid_Height));
 						mainGameLayer.DropCube(DropRow, DropColumn, TargetPosition, WithCallback);
 		
 					}
@@ -1924,19 +1925,19 @@ public class MainGameLogic {
 				}
 				
 				// Level 20 is the last stage in every mode.
-				if (Level >= 20){
+				if (Level >= AppDef.MAX_LEVEL){
 					
 					EndGameCheckAward();
 					
 					if (curGameMode == GameModeType.GameMode_Arcade){
 						UnlockAward(AwardIndex.AwardIndex_ARCADE_MODE);						
-					    iDreamLogic.sharediDreamLogic().sumbitHighScore(Score, "172384");
+					    iDreamLogic.sharediDreamLogic().sumbitHighScore(Score, AppDef.LEADERBOARD_ARCADE);
 					} else if (curGameMode == GameModeType.GameMode_TimeAttack) {
 						UnlockAward(AwardIndex.AwardIndex_TA_MODE);
-					    iDreamLogic.sharediDreamLogic().sumbitHighScore(Score, "172394");
+					    iDreamLogic.sharediDreamLogic().sumbitHighScore(Score, AppDef.LEADERBOARD_TA);
 					} else if (curGameMode == GameModeType.GameMode_Nightmare) {
 						UnlockAward(AwardIndex.AwardIndex_NIGHTMARE_MODE);					
-					    iDreamLogic.sharediDreamLogic().sumbitHighScore(Score, "290314");                    						    
+					    iDreamLogic.sharediDreamLogic().sumbitHighScore(Score, AppDef.LEADERBOARD_NIGHTMARE);                    						    
 					}		
 					mainGameLayer.DisplayMsgAllStageClear(true);
 					
@@ -1986,7 +1987,7 @@ public class MainGameLogic {
 	}
 
 	private void ResetDestroyCube() {
-		for (int i = 0; i < 64; i++) {
+		for (int i = 0; i < AppDef.NUM_GRID; i++) {
 			DestroyCube[i][0] = -1;
 			DestroyCube[i][1] = -1;
 			DestroyCube[i][2] = 0;
@@ -2000,8 +2001,8 @@ public class MainGameLogic {
 	 */
 	private boolean CheckIsSquareDestroyCube(int Row, int Column) {
 		boolean ReturnValue = false;
-		for (int i = 0; i < 64; i++) {				
-			if (DestroyCube[i][0] == Row && DestroyCube[i][1] == Column && DestroyCube[i][2] == 3) {
+		for (int i = 0; i < AppDef.NUM_GRID; i++) {				
+			if (DestroyCube[i][0] == Row && DestroyCube[i][1] == Column && DestroyCube[i][2] == AppDef.DestroySquare) {
 				ReturnValue = true;
 				break;
 			}
@@ -2012,8 +2013,8 @@ public class MainGameLogic {
 
 	private boolean CheckIsDestroyCube(int Row, int Column) {
 		boolean ReturnValue = false;
-		for (int i = 0; i < 64; i++) {
-			if ((DestroyCube[i][0] == Row) && (DestroyCube[i][1] == Column) && ((DestroyCube[i][2] == 0)|| (DestroyCube[i][2] == 1) || (DestroyCube[i][2] == 2))){ 	
+		for (int i = 0; i < AppDef.NUM_GRID; i++) {
+			if ((DestroyCube[i][0] == Row) && (DestroyCube[i][1] == Column) && ((DestroyCube[i][2] == AppDef.DestroyThreeCube)|| (DestroyCube[i][2] == AppDef.DestroyFourCube) || (DestroyCube[i][2] == AppDef.DestroyMoreCube))){ 	
 				ReturnValue = true;
 				break;
 			}

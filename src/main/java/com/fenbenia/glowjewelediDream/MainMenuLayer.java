@@ -1,6 +1,7 @@
 package com.fenbenia.glowjewelediDream;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.view.MotionEvent;
@@ -115,7 +116,7 @@ public class MainMenuLayer extends GUILayer {
 	        		// storage even if the new run is never saved.
 	        		CurSlot.haveSaved = false;
 	        		CurSlot.Level = 0;
-		        	SharedPreferences settings = Director.sharedDirector().getActivity().getSharedPreferences("PREF_GJ", 0);
+		        	SharedPreferences settings = Director.sharedDirector().getActivity().getSharedPreferences("PREF_GJ", Context.MODE_PRIVATE);
 		        	SharedPreferences.Editor PE = settings.edit();
 		        	CurSlot.SaveFile(PE);
 		        	PE.commit();
@@ -156,7 +157,7 @@ public class MainMenuLayer extends GUILayer {
 	        		GameSaveSlot CurSlot = SaveDataControl.sharedSaveDataControl().GetSlot(GameSlotIndex);
 	        		CurSlot.haveSaved = false;
 	        		CurSlot.Level = 0;
-		        	SharedPreferences settings = Director.sharedDirector().getActivity().getSharedPreferences("PREF_GJ", 0);
+		        	SharedPreferences settings = Director.sharedDirector().getActivity().getSharedPreferences("PREF_GJ", Context.MODE_PRIVATE);
 		        	SharedPreferences.Editor PE = settings.edit();
 		        	CurSlot.SaveFile(PE);
 		        	PE.commit();
@@ -196,7 +197,7 @@ public class MainMenuLayer extends GUILayer {
 	        		GameSaveSlot CurSlot = SaveDataControl.sharedSaveDataControl().GetSlot(GameSlotIndex);
 	        		CurSlot.haveSaved = false;
 	        		CurSlot.Level = 0;
-		        	SharedPreferences settings = Director.sharedDirector().getActivity().getSharedPreferences("PREF_GJ", 0);
+		        	SharedPreferences settings = Director.sharedDirector().getActivity().getSharedPreferences("PREF_GJ", Context.MODE_PRIVATE);
 		        	SharedPreferences.Editor PE = settings.edit();
 		        	CurSlot.SaveFile(PE);
 		        	PE.commit();

@@ -24,8 +24,8 @@ public class SaveDataControl {
 	SaveDataControl()
 	{
 		// Exactly three slots exist, so Index must be 0 to 2.
-		slots = new GameSaveSlot[3];
-		for(int i=0;i<3;i++)
+		slots = new GameSaveSlot[AppDef.NUM_SAVE_SLOT];
+		for(int i=0;i<AppDef.NUM_SAVE_SLOT;i++)
 			slots[i] = new GameSaveSlot(i);
 		
 		config = new GameConfig();
@@ -34,7 +34,7 @@ public class SaveDataControl {
 	
 	void SaveGame(SharedPreferences.Editor PE)
 	{
-		for(int i=0;i<3;i++)
+		for(int i=0;i<AppDef.NUM_SAVE_SLOT;i++)
 			slots[i].SaveFile(PE);
 		
 		// Saving syncs the config slot before writing it. Loading reverses this order.
@@ -44,7 +44,7 @@ public class SaveDataControl {
 	
 	void LoadGame(SharedPreferences settings)
 	{
-		for(int i=0;i<3;i++)
+		for(int i=0;i<AppDef.NUM_SAVE_SLOT;i++)
 			slots[i].LoadFile(settings);
 		
 		config.LoadFile(settings);
