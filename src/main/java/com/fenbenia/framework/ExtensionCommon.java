@@ -95,11 +95,7 @@ public class ExtensionCommon {
 	 * Returns null for a key that was never registered.
 	 */
 	static public Image imageByKey(String key){
-		Image image = images.get(key);
-		if(image == null)
-			image = null;
-		
-		return image;
+		return images.get(key);
 	}
 	
 	static public MObject objectByKey(String key){
@@ -116,7 +112,6 @@ public class ExtensionCommon {
 	 */
 	static public CCPoint pointWithString(String str){
 		String[] numbers = str.split(",");
-		Float.parseFloat(numbers[0]);
 		float num1 = Float.parseFloat(numbers[0]);
 		float num2 = Float.parseFloat(numbers[1]);
 		

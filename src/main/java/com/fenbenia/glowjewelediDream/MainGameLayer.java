@@ -341,11 +341,11 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener
 			aniFlash[Index] = new AnimationFS(String.format("AniFlash%02d",Index+1),AppDef.FLASH_SPEED);
 					
 			int ImgCount = 0;
-			// Frame numbers run 01, 02, 03, 01, 02, 03. The counter restarts at column 3, so each
+			// Frame numbers run 01, 02, 03, 01, 02, 03. The counter restarts at frame 3, so each
 			// flash plays its three images twice: 6 frames at 0.1 s, 0.6 s in all.
-			for(int Column = 0; Column < 6; Column++)
+			for(int Frame = 0; Frame < 6; Frame++)
 			{ 
-				if(Column == 3)
+				if(Frame == AppDef.NUM_FLASH_FRAME)
 					ImgCount = 0;
 				
 				aniFlash[Index].addFrame(ExtensionCommon.frameStructByKey(String.format("Effect%02d_%02d",Index+1,ImgCount+1)));
@@ -817,13 +817,13 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener
 			
 			// While the all-clear message is visible, one random cell per frame pulses and emits
 			// particles.
-			Action ShakeAction = Sequence.actions(
+			Action PulseAction = Sequence.actions(
 					ScaleTo.action(0.3f,1.50f),
 					Hide.action(),
 					ScaleTo.action(0.3f,1.00f),
 					Show.action());	
 			
-			imgCube[Row][Column].runAction(ShakeAction);
+			imgCube[Row][Column].runAction(PulseAction);
 		}
 	}
 	
@@ -1461,7 +1461,6 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener
 				CCPoint TargetPosition = CCPoint.ccp((Column*AppDef.Grid_Width)+21, (Row*AppDef.Grid_Height)+80);
 				CCPoint boardRowCol = gameLogic.GetColRowByPosition(TargetPosition);
 				int TargetRow = (int)boardRowCol.x;
-				int TargetColumn = (int)boardRowCol.y;
 				
 				// Drop time is 0.05 s per row of travel, counting the 8 rows of the start above
 				// the board. For example, with TargetRow equal to Row it is 0.05 * 8 = 0.4 s.
@@ -1628,21 +1627,6 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener
 				DelayTime.action(AppDef.CUBE_DELAY_TIME),
 				CallFunc.action(gameLogic, "CheckHaveChainWithMovement"));
 		
-		Action CubeActionWithCallback2;
-		if(IsRollback)
-		{
-			CubeActionWithCallback2 = Sequence.actions(
-					MoveTo.action(0.3f,MoveToPosition.x,MoveToPosition.y),
-					DelayTime.action(0.01f),
-					CallFunc.action(gameLogic, "CheckHaveChainWithMovement"));
-		}
-		else
-		{
-			CubeActionWithCallback2 = Sequence.actions(
-					MoveTo.action(0.3f,MoveToPosition.x,MoveToPosition.y),
-					DelayTime.action(0.01f));
-		}
-		
 		Action CubeAction2 = Sequence.actions(
 				MoveTo.action(AppDef.CUBE_MOVE_SPEED,MoveToPosition2.x,MoveToPosition2.y),
 				DelayTime.action(AppDef.CUBE_DELAY_TIME));
@@ -1660,9 +1644,9 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener
 		
 		// Same reason as in DropCube: after the swap, imgCube[Row][Column] is the sprite
 		// travelling into that cell, so later lookups by row and column find the right sprite.
-		SpriteFS tempLayer = imgCube[Row][Column];
+		SpriteFS tempSprite = imgCube[Row][Column];
 		imgCube[Row][Column] = imgCube[Row2][Column2];
-		imgCube[Row2][Column2] = tempLayer;
+		imgCube[Row2][Column2] = tempSprite;
 	}
 
 	void MoveAndBackCube(int Row, int Column, CCPoint MoveToPosition, int Row2, int Column2, CCPoint MoveToPosition2)
@@ -1774,7 +1758,6 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener
 		CCPoint boardRowCol = gameLogic.GetColRowByPosition(TargetPosition);
 		int TargetRow = (int)boardRowCol.x;
 		int TargetColumn = (int)boardRowCol.y;
-		gameLogic.GetGridType(TargetRow, TargetColumn);
 
 		// Duration is 0.05 s per row fallen; for example, Row 5 to TargetRow 2 takes 0.15 s.
 		float DropSpeed = AppDef.CUBE_DROP_SPEED * (Row - TargetRow);
@@ -1805,13 +1788,13 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener
 		// Swap both sprite arrays after the actions are started, so imgCube and imgCubeIdleEffect
 		// stay indexed by the cube's new logical cell. The running MoveTo stays attached to the
 		// sprite object, not to the array slot.
-		SpriteFS tempLayer = imgCube[Row][Column];
+		SpriteFS tempSprite = imgCube[Row][Column];
 		imgCube[Row][Column] = imgCube[TargetRow][TargetColumn];
-		imgCube[TargetRow][TargetColumn] = tempLayer;
+		imgCube[TargetRow][TargetColumn] = tempSprite;
 		
-		tempLayer = imgCubeIdleEffect[Row][Column];
+		tempSprite = imgCubeIdleEffect[Row][Column];
 		imgCubeIdleEffect[Row][Column] = imgCubeIdleEffect[TargetRow][TargetColumn];
-		imgCubeIdleEffect[TargetRow][TargetColumn] = tempLayer;
+		imgCubeIdleEffect[TargetRow][TargetColumn] = tempSprite;
 	}
 	
 	public void SetCubeVisible(CocosNode node)
@@ -1849,7 +1832,6 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener
 		
 		CCPoint boardRowCol = gameLogic.GetColRowByPosition(StartPosition);
 		int StartRow = (int)boardRowCol.x;
-		int StartColumn = (int)boardRowCol.y;
 							
 		// Same rate as DropCube, measured from the row StartPosition maps to; for example,
 		// StartRow 9 into Row 6 takes 0.15 s.
@@ -1992,12 +1974,12 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener
 	void PlayParticleSystem(CCPoint StartPosition, int ItemType)
 	{
 		// Same 100 offset as in DestroyCube: the particle colour uses the plain item type.
-		int i = ItemType >= 100 ? ItemType - 100 : ItemType;
+		int PlainItemType = ItemType >= 100 ? ItemType - 100 : ItemType;
 		
 		emitter = (FireParticleExplosion) FireParticleExplosion.node();
 
 		effectNode.addChild(emitter,10);
-		emitter.setColor(i);
+		emitter.setColor(PlainItemType);
 	    emitter.setPosition(StartPosition.x,StartPosition.y);
 	    
 	    // The emitter removes itself from effectNode after 2 s.

@@ -229,10 +229,10 @@ public class MainGameLogic {
 	 * Returns the constant's position in GameModeType, or -1 if none matches. It doubles as the
 	 * save slot number.
 	 */
-	public int getGameModeIndex(GameModeType curGameMode2) {
+	public int getGameModeIndex(GameModeType gameMode) {
 		int index =0;
 		for (GameModeType MODE : GameModeType.values()){
-			if (MODE == curGameMode2) return index;
+			if (MODE == gameMode) return index;
 			index++;
 		}
 		return -1;
@@ -569,7 +569,7 @@ public class MainGameLogic {
 			}
 		}
 	
-		return ReturnValue++;
+		return ReturnValue;
 	}
 	public int GetTargetCount(int ItemType) {	
 		return TargetCount[ItemType];
@@ -1784,8 +1784,7 @@ public class MainGameLogic {
 			}
 			// Rolled once per drop. A random cube can only spawn when this value is above 50 and a
 			// multiple of 3, which is 17 of the 100 outcomes.
-			int random = (int)(Math.random() * 100);
-			int GenerateRandomCube = random;
+			int GenerateRandomCube = (int)(Math.random() * 100);
 			boolean RandomCubeExist = CheckHaveRandomCube();
 			// DEBUG_MODE forces a qualifying roll, and sets tRand whenever no random cube exists,
 			// so random cubes appear far more often.

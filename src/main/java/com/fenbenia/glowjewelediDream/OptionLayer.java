@@ -120,8 +120,6 @@ public class OptionLayer extends GUILayer {
 			btnSFXOff.setVisible(false);
 			btnSFXOn.setVisible(true);
 		}
-		
-		bOn = SoundMgr.sharedSoundMgr().getIsBGMOn();	
 	}
 
 	@Override

@@ -149,8 +149,6 @@ public class PauseLayer extends GUILayer {
 			btnSFXOff.setVisible(false);
 			btnSFXOn.setVisible(true);
 		}
-		
-		bOn = SoundMgr.sharedSoundMgr().getIsBGMOn();	
 	}
 	
 	public void popupQuitGame(){

@@ -117,8 +117,6 @@ public class SoundMgr {
      * Runs even when effects are switched off.
      */
     public void stopSound(SoundEffect index) {
-        float streamVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-        streamVolume = streamVolume / mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         mSoundPool.stop(mLoopedStreams[index.ordinal()]);
     }
 	

@@ -100,14 +100,14 @@ public class iDreamLogic extends DGCDelegate {
 	{
 		super.onChallengeCreate(identifier);
 		Random random = new Random();
-		HashMap<String, String> kkk = new HashMap<String, String>();
-		Random fff = new Random();
-		kkk.put("Expression", "" + fff.nextInt(100)+DateFormat.format("yyyy-MM-dd hh:mm:ss", new Date()));
-		kkk.put("value1", String.valueOf(random.nextInt(10000)));
-		kkk.put("value2", String.valueOf(random.nextInt(10000)));
+		HashMap<String, String> challengeParams = new HashMap<String, String>();
+		Random expressionRandom = new Random();
+		challengeParams.put("Expression", "" + expressionRandom.nextInt(100)+DateFormat.format("yyyy-MM-dd hh:mm:ss", new Date()));
+		challengeParams.put("value1", String.valueOf(random.nextInt(10000)));
+		challengeParams.put("value2", String.valueOf(random.nextInt(10000)));
 
 
-		return kkk;
+		return challengeParams;
 
 	}
 
