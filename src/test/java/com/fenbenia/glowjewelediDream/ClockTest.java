@@ -10,7 +10,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import com.fenbenia.glowjewelediDream.AppDef.GameModeType;
 
-/** Job 7 (the clock running out) and job 13 (each mode's clock), then the clock rules. */
+/** The clock running out and each mode's clock, then the clock rules. */
 public class ClockTest extends GameTestBase {
 
 	static List<String> dgc() {

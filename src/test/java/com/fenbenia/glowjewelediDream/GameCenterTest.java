@@ -31,7 +31,7 @@ public class GameCenterTest extends GameTestBase {
 	}
 
 	/**
-	 * Job 18: the game center is initialised at start; a challenge and a tournament it starts play
+	 * The game center is initialised at start; a challenge and a tournament it starts play
 	 * Time Attack without Retry and send their result; onChallengeCreate gives its parameters.
 	 */
 	@Test

@@ -9,7 +9,7 @@ import org.cocos2d.nodes.Director;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 12: retry and quit once the clock has run out. */
+/** Retry and quit once the clock has run out. */
 public class GameEndTest extends GameTestBase {
 
 	void timeUp(MainGameLogic g) {

@@ -12,7 +12,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
-/** Jobs 6 and 10: the hints button, hints earned by score, the Shake message and shaking. */
+/** The hints button, hints earned by score, the Shake message and shaking. */
 public class HintsShakeTest extends GameTestBase {
 
 	@Test

@@ -23,7 +23,7 @@ public class MenuTest extends GameTestBase {
 		return l.get(l.size() - 1).msg;
 	}
 
-	/** Job 2: every menu control answers a tap with the click sound. */
+	/** Every menu control answers a tap with the click sound. */
 	@Test
 	public void menuControlsAnswerTaps() throws Exception {
 		launchToMenu();
@@ -47,7 +47,7 @@ public class MenuTest extends GameTestBase {
 		assertTrue(scene() instanceof MainMenuScene);
 	}
 
-	/** Job 15: leaving saves the slot and settings in "PREF_GJ"; the next logic start loads them. */
+	/** Leaving saves the slot and settings in "PREF_GJ"; the next logic start loads them. */
 	@Test
 	public void slotAndSettingsSavedAndLoaded() throws Exception {
 		launchToMenu();
@@ -123,7 +123,7 @@ public class MenuTest extends GameTestBase {
 		assertFalse(SoundMgr.sharedSoundMgr().getIsSEOn());
 	}
 
-	/** Job 20: the testing screen shows its background and a cube; a touch explodes and moves it. */
+	/** The testing screen shows its background and a cube; a touch explodes and moves it. */
 	@Test
 	public void testingScene() {
 		launchToMenu();

@@ -7,7 +7,7 @@ import com.fenbenia.framework.SpriteFS;
 import org.cocos2d.nodes.Director;
 import org.junit.Test;
 
-/** Job 3 (new game in each mode) with the start of each mode's clock (job 13). */
+/** A new game in each mode, with the start of each mode's clock. */
 public class NewGameTest extends GameTestBase {
 
 	MainGameLogic g() {

@@ -9,7 +9,7 @@ import org.junit.Test;
 
 public class OptionsHelpTest extends GameTestBase {
 
-	/** Job 16: the effects toggle shows the setting and flips it; Back returns to the menu. */
+	/** The effects toggle shows the setting and flips it; Back returns to the menu. */
 	@Test
 	public void optionsEffectsToggleAndBack() {
 		launchToMenu();
@@ -41,7 +41,7 @@ public class OptionsHelpTest extends GameTestBase {
 		return (HelpLayer) layer();
 	}
 
-	/** Job 17: swipes move through four help pages to the credits, arrows and title following. */
+	/** Swipes move through four help pages to the credits, arrows and title following. */
 	@Test
 	public void helpPagesSwipeToCreditsAndClose() {
 		HelpLayer h = openHelp();

@@ -10,7 +10,7 @@ import org.cocos2d.nodes.Director;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 11: pause, the effects toggle, resume, and quit with its confirmation. */
+/** Pause, the effects toggle, resume, and quit with its confirmation. */
 public class PauseTest extends GameTestBase {
 
 	@Test

@@ -32,7 +32,7 @@ public class SoundTest extends GameTestBase {
 	}
 
 	/**
-	 * Job 19: the nine effects play their sounds while effects are on and none while off; a looped
+	 * The nine effects play their sounds while effects are on and none while off; a looped
 	 * sound loops until stopped; music plays no effect; vibrate lasts 100 ms while it is on.
 	 */
 	@Test

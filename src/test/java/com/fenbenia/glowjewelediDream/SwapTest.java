@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import com.fenbenia.framework.ExtensionCommon;
 
-/** Jobs 4 and 5 on the game screen: swaps by swipe and taps, and the special cube. Cell centre: x = Column*40+21, y = 400-Row*40. */
+/** On the game screen: swaps by swipe and taps, and the special cube. Cell centre: x = Column*40+21, y = 400-Row*40. */
 public class SwapTest extends GameTestBase {
 
 	/** (c + 2r) % 5 has no line and no move; the 5s in row 0 leave one move: (0,3) left. */
